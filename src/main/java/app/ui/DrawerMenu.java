@@ -1,0 +1,257 @@
+package app.ui;
+
+import dialogs.InfoDialog;
+
+import ads.InterstitialPreloader;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Process;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cards.BaseCard;
+
+import utils.ShareHelper;
+
+import soldevex.base.BaseActivity;
+import soldevex.base.BaseDrawerActivity;
+import soldevex.kafe.customview.MenuItemView;
+import soldevex.kafe.uis.FbA;
+import soldevex.kafe.uis.LA;
+import soldevex.kafe.uis.MrA;
+import soldevex.kafe.uis.StA;
+import soldevex.kafe.uis.TlA;
+import soldevex.kafe.uis.UgA;
+import soldevex.kafe.uis.WbA;
+
+/**
+ * The drawer menu. Each item routes only after the drawer has closed.
+ */
+public class DrawerMenu extends BaseCard implements View.OnClickListener {
+    ImageView headerImage;
+    TextView versionText;
+    MenuItemView exitItem;
+    MenuItemView openTlItem;
+    MenuItemView openStItem;
+    MenuItemView openUgItem;
+    MenuItemView openMrItem;
+    MenuItemView openLaItem;
+    MenuItemView shareItem;
+    MenuItemView dialogItem;
+    MenuItemView openFbItem;
+    MenuItemView liveChatItem;
+    MenuItemView restartItem;
+    /**
+     * Holds the same activity as the base class, typed so the live chat controller can be reached.
+     */
+    protected BaseDrawerActivity drawerActivity;
+    MenuItemView openWbItem;
+    /**
+     * Created on the constructing thread's looper, so closeDrawerThen callbacks run on that
+     * thread.
+     */
+    Handler handler = new Handler();
+    int selectedId;
+
+    public DrawerMenu(BaseDrawerActivity activity, int selectedId) {
+        super(activity);
+        this.drawerActivity = activity;
+        this.selectedId = selectedId;
+        // An id that finds no view leaves every item uncoloured.
+        highlightSelected();
+    }
+
+
+    @Override
+    protected boolean registersEventBus() {
+        return false;
+    }
+
+
+    @Override
+    protected void bindViews() {
+        headerImage = findView(2131296603);
+        versionText = findView(2131297004);
+        exitItem = findView(2131296693);
+        openTlItem = findView(2131296700);
+        openStItem = findView(2131296699);
+        openUgItem = findView(2131296701);
+        openMrItem = findView(2131296695);
+        openLaItem = findView(2131296694);
+        shareItem = findView(2131296698);
+        dialogItem = findView(2131296697);
+        openFbItem = findView(2131296692);
+        liveChatItem = findView(2131296690);
+        restartItem = findView(2131296691);
+        openWbItem = findView(2131296696);
+
+
+        versionText.setText("version: 3.8.5");
+        headerImage.setOnClickListener(this);
+        exitItem.setOnClickListener(this);
+        openTlItem.setOnClickListener(this);
+        openStItem.setOnClickListener(this);
+        openUgItem.setOnClickListener(this);
+        openMrItem.setOnClickListener(this);
+        openLaItem.setOnClickListener(this);
+        shareItem.setOnClickListener(this);
+        dialogItem.setOnClickListener(this);
+        openFbItem.setOnClickListener(this);
+        liveChatItem.setOnClickListener(this);
+        restartItem.setOnClickListener(this);
+        openWbItem.setOnClickListener(this);
+
+
+        ((BaseActivity) activity).giveOutlineToTitle(2131296987);
+    }
+
+    private void finishAndRoute(int id) {
+        // Android's finish() is not immediate, so the activity can still start the next screen
+        // just after.
+        activity.finish();
+        handleMenuItem(id);
+    }
+
+    private void routeTo(int id) {
+        handleMenuItem(id);
+    }
+
+    private void closeDrawer() {
+        closeDrawerThen(null);
+    }
+
+    private void handleMenuItem(int id) {
+        // Ids not listed here are ignored.
+        switch (id) {
+            case 2131296700:
+                // The four screens open only through showThen, which calls the open method after
+                // the interstitial step.
+                InterstitialPreloader.interstitialFive.showThen(this::openTlScreen);
+                break;
+            case 2131296699:
+                InterstitialPreloader.interstitialFive.showThen(this::openStScreen);
+                break;
+            case 2131296701:
+                InterstitialPreloader.interstitialFive.showThen(this::openUgScreen);
+                break;
+            case 2131296694:
+                InterstitialPreloader.interstitialFive.showThen(this::openLaScreen);
+                break;
+            case 2131296695:
+                InterstitialPreloader.interstitialFive.showThen(this::openMrScreen);
+                break;
+            case 2131296697:
+                new InfoDialog(activity, null).show();
+                break;
+            case 2131296692:
+                activity.startActivity(new Intent(activity, FbA.class));
+                break;
+            case 2131296691:
+                // The process is killed before the home intent is started.
+                Process.killProcess(Process.myPid());
+                Intent intent = new Intent(Intent.ACTION_MAIN);
+                intent.addCategory(Intent.CATEGORY_HOME);
+                activity.startActivity(intent);
+                break;
+            case 2131296696:
+                WbA.start(activity);
+                break;
+            case 2131296698:
+                ShareHelper.share(activity);
+                break;
+            case 2131296690:
+                // Live chat opens only when the controller exists. Otherwise the tap just closes
+                // the drawer.
+                if (drawerActivity.livechatController != null)
+                    drawerActivity.livechatController.open();
+                break;
+        }
+    }
+
+    private void highlightSelected() {
+        MenuItemView current = findView(selectedId);
+        if (current != null) {
+            final int color = activity.getResources().getColor(2131099767);
+            current.setColor(color);
+        }
+    }
+
+    private void openTlScreen(boolean result) {
+        InterstitialPreloader.interstitialFive.show();
+        activity.startActivity(new Intent(activity, TlA.class));
+    }
+
+    private void openStScreen(boolean result) {
+        InterstitialPreloader.interstitialFive.show();
+        activity.startActivity(new Intent(activity, StA.class));
+    }
+
+    private void openMrScreen(boolean result) {
+        InterstitialPreloader.interstitialFive.show();
+        activity.startActivity(new Intent(activity, MrA.class));
+    }
+
+    private void openUgScreen(boolean result) {
+        InterstitialPreloader.interstitialFive.show();
+        activity.startActivity(new Intent(activity, UgA.class));
+    }
+
+    private void openLaScreen(boolean result) {
+        InterstitialPreloader.interstitialFive.show();
+        LA.start(activity);
+    }
+
+    private void finishActivity(boolean result) {
+        InterstitialPreloader.interstitialFive.show();
+        activity.finish();
+    }
+
+    private void finishMenu() {
+        // The exit path goes through the interstitial before finishing the activity.
+        InterstitialPreloader.interstitialFive.showThen(this::finishActivity);
+    }
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        // Tapping the item for the current screen, or the header, only closes the drawer.
+        if (id == selectedId || id == 2131296603) {
+            closeDrawer();
+        } else if (id == 2131296693) {
+            closeDrawerThen(this::finishMenu);
+        } else if ((id == 2131296700 || id == 2131296701 || id == 2131296695 || id == 2131296699)
+                && (selectedId == 2131296700 || selectedId == 2131296701 || selectedId == 2131296695 || selectedId == 2131296699)) {
+            closeDrawerThen(() -> finishAndRoute(id));
+        } else {
+            closeDrawerThen(() -> routeTo(id));
+        }
+    }
+
+    public interface DrawerCloseCallback {
+        void onDrawerClosed();
+    }
+
+    /**
+     * The callback may be null. Once b() is true and a() has been called, the callback waits 250
+     * ms; otherwise it runs at once.
+     */
+    public void closeDrawerThen(DrawerCloseCallback callback) {
+        BaseDrawerActivity baseDrawerActivity = (BaseDrawerActivity) activity;
+        if (baseDrawerActivity.getSlidingRootNav().b()) {
+            baseDrawerActivity.getSlidingRootNav().a();
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (callback != null)
+                        callback.onDrawerClosed();
+                }
+            }, 250);
+        } else {
+            if (callback != null)
+                callback.onDrawerClosed();
+        }
+    }
+
+}

@@ -1,0 +1,103 @@
+package soldevex.adapter;
+
+import types.NetworkType;
+import types.TrafficDirection;
+
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.netusage.UsageGraphState;
+
+import java.util.ArrayList;
+
+import soldevex.kafe.model.AppNetUsage;
+
+public class PackageAdapter extends BaseListAdapter<PackageAdapter.PackageViewHolder, AppNetUsage> {
+
+    public PackageAdapter(Activity activity, ArrayList<AppNetUsage> arrayList) {
+        super(activity, arrayList, 2131492984);
+    }
+
+    /**
+     * Rounds total/value to one decimal using integer math. For total 7 and value 3: (70 + 1) / 3
+     * = 23, giving 2.3. A value of 0 throws ArithmeticException.
+     */
+    public float calculateFraction(long total, long value) {
+        return ((float) (((10 * total) + (value / 2)) / value)) / 10.0f;
+    }
+
+    @Override
+    public View inflateView(ViewGroup viewGroup) {
+        return super.inflateView(viewGroup);
+    }
+
+    @Override
+    public void onBindViewHolder(PackageViewHolder packageViewHolder, int position) {
+        AppNetUsage data = getData(position);
+        try {
+            // If the package is not found, the row keeps whatever icon its recycled view already
+            // had.
+            packageViewHolder.iconImage.setImageDrawable(getContext().getPackageManager().getApplicationIcon(data.getPackageName()));
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        packageViewHolder.nameText.setText(data.getAppName());
+        // The number depends on the global graph state, so rows must be rebound whenever that
+        // state changes.
+        packageViewHolder.usageText.setText(UsageGraphState.formatBytes(getTextUsage(data)));
+    }
+
+    @Override
+    public PackageViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PackageViewHolder(inflateView(viewGroup));
+    }
+
+    // Picks the byte count matching the selected network type and traffic direction.
+    private long getTextUsage(AppNetUsage appNetUsage) {
+        NetworkType type = UsageGraphState.getNetworkType();
+        TrafficDirection direction = UsageGraphState.getTrafficDirection();
+        if (type == NetworkType.ALL) {
+            if (direction == TrafficDirection.ALL) {
+                return appNetUsage.getTotalBytes();
+            } else if (direction == TrafficDirection.Received) {
+                return appNetUsage.getReceivedBytes();
+            } else {
+                return appNetUsage.getSentBytes();
+            }
+        } else if (type == NetworkType.WIFI) {
+            if (direction == TrafficDirection.ALL) {
+                return appNetUsage.getWifiTotalBytes();
+            } else if (direction == TrafficDirection.Received) {
+                return appNetUsage.getWifiReceivedBytes();
+            } else {
+                return appNetUsage.getSentBytes();
+            }
+        } else if (direction == TrafficDirection.ALL) {
+            return appNetUsage.getMobileTotalBytes();
+        } else {
+            if (direction == TrafficDirection.Received) {
+                return appNetUsage.getMobileReceivedBytes();
+            }
+            return appNetUsage.getMobileSentBytes();
+        }
+    }
+
+    class PackageViewHolder extends ViewHolder {
+        ImageView iconImage;
+        TextView nameText;
+        TextView usageText;
+
+        PackageViewHolder(View view) {
+            super(PackageAdapter.this.getContext(), view);
+            this.iconImage = (ImageView) view.findViewById(2131296585);
+            this.nameText = (TextView) view.findViewById(2131296936);
+            this.usageText = (TextView) view.findViewById(2131296954);
+        }
+    }
+
+
+}

@@ -1,0 +1,64 @@
+package soldevex.coroutine;
+
+import context.Continuation;
+import context.CoroutineContext;
+import core.Pair;
+import core.Tuples;
+import core.Unit;
+import internal.ScopedCoroutine;
+import internal.ThreadContext;
+
+public final class ThreadLocalContinuation<T> extends ScopedCoroutine<T> {
+    private ThreadLocal<Pair<CoroutineContext, Object>> threadLocalContext;
+    private volatile boolean threadLocalIsSet;
+
+    // Returns true when the caller still has to restore the thread context itself.
+    public final boolean checkThreadLocalAndClear() {
+        // A set flag with an empty slot means afterResume already restored and removed the
+        // context, so the caller must not restore it again.
+        boolean alreadyRestored = threadLocalIsSet && threadLocalContext.get() == null;
+        threadLocalContext.remove();
+        return !alreadyRestored;
+    }
+
+    public final void pushThreadLocal(CoroutineContext context, Object value) {
+        // The flag is never cleared in this class, so after the first push afterResume always
+        // checks the slot.
+        threadLocalIsSet = true;
+        threadLocalContext.set(Tuples.to(context, value));
+    }
+
+    @Override
+    protected void afterResume(Object data) {
+        // Restores the pushed context before resuming, then removes it so it is not restored a
+        // second time.
+        if (threadLocalIsSet) {
+            Pair<CoroutineContext, Object> tl = threadLocalContext.get();
+            if (tl != null) {
+                ThreadContext.restoreThreadContext(tl.getFirst(), tl.getSecond());
+            }
+            threadLocalContext.remove();
+        }
+        Object result = CompletionKt.recoverResult(data, this.continuation);
+
+        Continuation<T> cont = this.continuation;
+        CoroutineContext ctx = cont.getContext();
+        ThreadLocalContinuation cont2 = null;
+        // Installs the continuation's context for the resume; the finally block puts the old value
+        // back.
+        Object oldValue = ThreadContext.updateThreadContext(ctx, null);
+        if (oldValue != ThreadContext.NO_THREAD_ELEMENTS) {
+            cont2 = ContinuationContexts.updateUndispatchedCompletion(cont, ctx, oldValue);
+        }
+        try {
+            this.continuation.resumeWith(result);
+            Unit unit = Unit.INSTANCE;
+        } finally {
+            // The restore is skipped only when the undispatched completion reports that the
+            // context was already restored.
+            if (cont2 == null || cont2.checkThreadLocalAndClear()) {
+                ThreadContext.restoreThreadContext(ctx, oldValue);
+            }
+        }
+    }
+}

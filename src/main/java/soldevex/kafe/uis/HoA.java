@@ -1,0 +1,696 @@
+package soldevex.kafe.uis;
+
+import C0.AppUpdateManager;
+import C0.AppUpdateManagerFactory;
+
+import K2.Subscribe;
+
+import T2.ConsentStatus;
+import T2.CountryRepository;
+import T2.LocalCachePrefs;
+import T2.ProfileManagerCache;
+import T2.ProfileSelector;
+
+import X2.ConnectRequestEvent;
+import X2.ConnectionStateEvent;
+import X2.CountryChangedEvent;
+import X2.CountryPickedEvent;
+import X2.StatusTextEvent;
+import X2.VpnStatusEvent;
+
+import Z2.DebugFlags;
+import Z2.RatingHelper;
+import Z2.UpdateChecker;
+import Z2.VersionChecker;
+
+import a3.AdSize;
+import a3.ScreenTarget;
+import a3.VpnState;
+
+import R2.InterstitialPreloader;
+import R2.NativeAdLoader;
+
+import app.settings.Country;
+import app.settings.MoreAppItemRecord;
+
+import app.ui.ConnectionStatusCard;
+import app.ui.CountryMapCard;
+import app.ui.ServerCard;
+
+import C1.ActivityHelper;
+
+import U2.LiveChatBootstrap;
+import U2.LiveChatController;
+import U2.LiveChatListener;
+
+import A1.ChatMessage;
+
+import h3.NotificationHelper;
+
+import n3.ConnectionChecker;
+import n3.IdGenerator;
+import n3.ServerNameFormatter;
+import n3.ShareHelper;
+import n3.ToastHelper;
+
+import e3.ServerLoader;
+import e3.UserRegistrar;
+
+import P2.AppInitializer;
+
+import c.IntentReceiver;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentSender;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.text.TextUtils;
+
+import de.blinkt.openvpn.LaunchVPN;
+import de.blinkt.openvpn.core.A_2;
+import de.blinkt.openvpn.core.ConnectionStatus;
+import de.blinkt.openvpn.core.OpenVPNService;
+import de.blinkt.openvpn.core.f_2;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import soldevex.base.BaseDrawerActivity;
+
+/**
+ * Home screen. It owns three cards that receive ConnectionStateEvent, turns VPN status broadcasts
+ * into screen states, and after 15 s with no server reply moves on to another available profile.
+ */
+public class HoA extends BaseDrawerActivity {
+    private static final String TAG = "HoA";
+    /**
+     * Profiles already tried in the current connect attempt. startVPN() clears it and adds the
+     * current profile, and each retry adds the profile it picks, so excludeProfiles keeps retries
+     * off these.
+     */
+    private ArrayList<MoreAppItemRecord> triedAvailableList = new ArrayList<>();
+    public static void start(Context context) {
+        // Resets the on-VPN-profile flag each time the home screen is opened through this helper.
+        LocalCachePrefs.setOnVpnProfile(false);
+        context.startActivity(new Intent(context, HoA.class));
+    }
+
+    private ConnectionStatusCard homeConnectControl;
+    private ServerCard homeCountryControl;
+    private CountryMapCard homeMapControl;
+    /**
+     * Last state pushed to the UI. updateScreenStatus compares against it so an unchanged state is
+     * not posted again.
+     */
+    private VpnState lastConnectionStatus;
+
+    /**
+     * Set by the bind callback. It is non-null only between onServiceConnected and onPause's
+     * unbind or a disconnect.
+     */
+    private f_2 mService = null;
+
+    /**
+     * Set on LEVEL_STARTING and cleared by the first no-reply status, so one start arms the retry
+     * timer only once.
+     */
+    private boolean isConnectingStarted = false;
+    /**
+     * Blocks a second connect request while the server list is loading. It is cleared in the
+     * ServerLoader callbacks and in startVPN().
+     */
+    private boolean isLoadingServer = false;
+    /**
+     * Set from VpnStatusEvent and read once in onStart, which then resets it.
+     */
+    private boolean startForeground = false;
+    private boolean pressedBackAlready = false;
+
+    private Handler nativeAdHandler;
+    private Handler profileHandler;
+
+    private Runnable profileRunnable;
+    private AppUpdateManager appUpdateManager;
+    private int REQUEST_UPDATE_CODE = 101;
+
+    private ServiceConnection mConnection = new ServiceConnection() {
+
+        public void onServiceConnected(ComponentName className, IBinder service) {
+            mService = f_2.a_2.g(service);
+        }
+
+        public void onServiceDisconnected(ComponentName className) {
+            mService = null;
+
+        }
+    };
+
+
+    @Override
+    protected int getDrawerMenuId() {
+        return 2131296693;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492894);
+
+        initAd();
+        // The cards must exist before initialize() posts events and initScreen() pushes states
+        // into them.
+        initControl();
+
+        // profileHandler must exist before registerReceivers() runs inside initialize(), because
+        // VPN_STATUS broadcasts reach updateStatus, which uses it.
+        initHandler();
+        initView();
+        ratingAction();
+
+        initialize();
+
+        initScreen();
+
+        // googleUpdate() creates appUpdateManager here, and onResume() reads it, so this call has
+        // to stay in onCreate.
+        checkUpdate();
+        ActivityHelper.setup(this);
+
+        writeUserToParse();
+
+        LiveChatBootstrap liveChatBootstrap = new LiveChatBootstrap(this);
+        liveChatBootstrap.start();
+    }
+
+    private void ratingAction() {
+        RatingHelper.askRating(this);
+    }
+
+    private void writeUserToParse() {
+        // Registers the user once. It is skipped when an id already exists.
+        if (IdGenerator.hasId()) return;
+
+        UserRegistrar.registerUser();
+    }
+
+    @Override
+    protected boolean isLightStatusBar() {
+        return false;
+    }
+
+    private void checkUpdate() {
+        new UpdateChecker(this).check();
+        new VersionChecker(this).check();
+        googleUpdate();
+    }
+
+
+    private void initialize() {
+        registerEventBus();
+        registerReceivers();
+        Country country = CountryRepository.findCountry(LocalCachePrefs.getSelectedVirtualCountry());
+
+
+        String name = ServerNameFormatter.format(getApplicationContext(), LocalCachePrefs.getSelectedVirtualCountry());
+
+        // No CountryChangedEvent is posted when the saved country is not in the repository.
+        if (country != null) {
+            postEvent(new CountryChangedEvent(country.getFlag(), name));
+        }
+    }
+
+
+    private void initHandler() {
+        profileHandler = new Handler();
+        // Retry step, posted by updateStatus 15000 ms after the first no-reply status.
+        profileRunnable = () -> {
+            startContinueOther();
+        };
+    }
+
+    /**
+     * Drops any pending retry before the activity is destroyed.
+     */
+    private void destroyHandler() {
+        profileHandler.removeCallbacks(profileRunnable);
+        profileHandler = null;
+    }
+
+    private void registerReceivers() {
+        registerReceiver("com.soldevex.kafevpn.VPN_STATUS", new IntentReceiver() {
+            @Override
+            public void onReceive(Intent intent) {
+                if (intent == null) return;
+                // The status extra must be the exact name of a ConnectionStatus constant, since
+                // valueOf throws for anything else, including a missing extra.
+                ConnectionStatus lastConnectionStage = ConnectionStatus.valueOf(intent.getStringExtra("status"));
+                updateStatus(lastConnectionStage);
+            }
+        });
+        registerReceiver("com.soldevex.kafevpn.TIME_STATUS", new IntentReceiver() {
+            @Override
+            public void onReceive(Intent intent) {
+                if (intent == null) return;
+                // The time is 0 when the extra is absent.
+                long time = intent.getLongExtra("time", 0);
+                postEvent(new StatusTextEvent(time));
+            }
+        });
+    }
+
+    private void initAd() {
+        InterstitialPreloader.preloadAll(this);
+        nativeAd = new NativeAdLoader(this);
+        nativeAd.loadForType(AdSize.NATIVE_90, 2048);
+    }
+
+
+    private void initControl() {
+        homeCountryControl = new ServerCard(this);
+        homeConnectControl = new ConnectionStatusCard(this);
+        homeMapControl = new CountryMapCard(this);
+
+        livechatController = new LiveChatController(this, new LiveChatListener() {
+            @Override
+            public void onMessage(ChatMessage message, boolean isFromUser) {
+                if (!isFromUser) {
+                    // The id comes from the low 32 bits of the current millis, so each incoming
+                    // message gets its own notification id.
+                    int id = (int) System.currentTimeMillis();
+                    String msg = message.getText();
+
+                    Intent intentChat = new Intent();
+                    NotificationHelper.show(HoA.this, intentChat, id, "Message received", msg);
+                }
+            }
+
+            @Override
+            public void onError(int reasonCode) {
+
+            }
+        });
+
+    }
+
+
+
+    private void startContinueOther() {
+        // A random profile from the available list minus the tried ones. When all have been tried
+        // it returns null, nothing starts and no further retry is armed.
+        MoreAppItemRecord other = ProfileSelector.pickRandom(ProfileSelector.excludeProfiles(ProfileManagerCache.getAvailableList(), triedAvailableList));
+        if (other != null) {
+            ProfileManagerCache.setCurrentProfile(other);
+            homeCountryControl.refreshServerLabel();
+            // Recorded before starting, so the next retry skips this profile.
+            triedAvailableList.add(other);
+            startVPN(other);
+        }
+    }
+
+    /**
+     * DISCONNECTING maps to DISCONNECTED, STARTING to CONNECTING and CONNECTED to CONNECTED. The
+     * other statuses are handled only while A_2.l() is true.
+     */
+    private void updateStatus(ConnectionStatus status) {
+        VpnState vpnState = null;
+
+        if (status == ConnectionStatus.LEVEL_DISCONNECTING) {
+            vpnState = VpnState.DISCONNECTED;
+
+            // Stop any pending retry timers
+            profileHandler.removeCallbacks(profileRunnable);
+
+        } else if (status == ConnectionStatus.LEVEL_STARTING) {
+            vpnState = VpnState.CONNECTING;
+
+            isConnectingStarted = true;
+
+        } else if (status == ConnectionStatus.LEVEL_CONNECTED) {
+            vpnState = VpnState.CONNECTED;
+
+            // Success: stop retries
+            profileHandler.removeCallbacks(profileRunnable);
+        }
+
+        // AUTH_FAILED is shown as DISCONNECTED. The first no-reply status after STARTING arms the
+        // retry, and removing any pending one first keeps at most one queued.
+        if (A_2.l()) {
+            switch (status) {
+                case LEVEL_AUTH_FAILED:
+                    vpnState = VpnState.DISCONNECTED;
+                    break;
+
+                case LEVEL_CONNECTING_NO_SERVER_REPLY_YET:
+                    if (isConnectingStarted) {
+                        isConnectingStarted = false;
+                        profileHandler.removeCallbacks(profileRunnable);
+                        profileHandler.postDelayed(profileRunnable, 15000);
+                    }
+                    break;
+            }
+        }
+
+        // A null state means the status has no screen mapping, and the screen stays as it is.
+        if (vpnState != null) {
+            updateScreenStatus(vpnState);
+        }
+    }
+
+    private void connected() {
+        // Stored before posting, so a repeated CONNECTED is ignored by updateScreenStatus.
+        lastConnectionStatus = VpnState.CONNECTED;
+        String message = getString(2131821217);
+        postEvent(new ConnectionStateEvent(VpnState.CONNECTED, message));
+    }
+
+
+    private void initScreen() {
+        // Rebuilds the screen for an existing connection on create. CONNECTING also goes through
+        // updateScreenStatus, which posts the event and stores the state, because
+        // lastConnectionStatus is still null.
+        if (A_2.m()) {
+            lastConnectionStatus = VpnState.CONNECTED;
+            initControllerStatus(VpnState.CONNECTED);
+        } else if (A_2.l()) {
+            updateScreenStatus(VpnState.CONNECTING);
+            initControllerStatus(VpnState.CONNECTING);
+        } else {
+            lastConnectionStatus = VpnState.DISCONNECTED;
+            initControllerStatus(VpnState.DISCONNECTED);
+        }
+
+    }
+
+    private void initControllerStatus(VpnState status) {
+        homeConnectControl.onMessageEvent(new ConnectionStateEvent(status, null));
+        homeCountryControl.onMessageEvent(new ConnectionStateEvent(status, null));
+        homeMapControl.onMessageEvent(new ConnectionStateEvent(status, null));
+    }
+
+    /**
+     * Posts only on a real change. PRECONNECTING and CONNECTING are both shown to the UI as
+     * CONNECTING. For example, a stored PRECONNECTING followed by CONNECTING is first turned into
+     * CONNECTING, so no second event is posted.
+     */
+    private void updateScreenStatus(VpnState status) {
+        if (status == VpnState.CONNECTING || status == VpnState.PRECONNECTING) {
+            // Only reset to CONNECTING from PRECONNECTING
+            if (lastConnectionStatus == VpnState.PRECONNECTING) {
+                lastConnectionStatus = VpnState.CONNECTING;
+            }
+            // Only notify UI if status actually changed
+            if (lastConnectionStatus != status) {
+                postEvent(new ConnectionStateEvent(VpnState.CONNECTING, null));
+                lastConnectionStatus = status;
+            }
+        } else if (status == VpnState.CONNECTED) {
+            if (lastConnectionStatus != status) {
+                // Only do heavy operations if state actually changed
+                connected();
+
+                // Waits 2000 ms after the state turns CONNECTED before showing the interstitial.
+                new Handler(getMainLooper()).postDelayed(() -> {
+                    InterstitialPreloader.interstitialThree.showWithCallback(shown -> {
+                    });
+                }, 2000);
+            }
+            // If already CONNECTED return
+        } else if (lastConnectionStatus == VpnState.PRECONNECTING) {
+            // Handle PRECONNECTING state
+            lastConnectionStatus = VpnState.CONNECTING;
+        } else if (lastConnectionStatus != status) {
+            // Only update if status actually changed
+            lastConnectionStatus = status;
+            // Reached only when the state changed to something other than connecting, connected,
+            // or leaving PRECONNECTING.
+            RatingHelper.notifyStatus(mContext);
+            postEvent(new ConnectionStateEvent(status, null));
+        }
+    }
+
+    //region google update
+    private void googleUpdate() {
+        // The manager is created even without consent. Only the update check is gated.
+        appUpdateManager = AppUpdateManagerFactory.create(mContext);
+
+        if (!ConsentStatus.isAccepted()) return;
+
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
+            try {
+                // 2: update available, 1: immediate update type
+                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    // Result comes back with REQUEST_UPDATE_CODE 101.
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, REQUEST_UPDATE_CODE);
+                }
+            } catch (IntentSender.SendIntentException e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumeUpdateWhenCancel();
+
+        // Bound on every resume and unbound on every pause, so the bind and unbind calls stay
+        // paired.
+        Intent intent = new Intent(this, OpenVPNService.class);
+        intent.setAction("com.soldevex.kafevpn.START_SERVICE");
+        bindService(intent, mConnection, BIND_AUTO_CREATE);
+    }
+
+    @Override
+    protected void onPause() {
+        unbindService(mConnection);
+
+        super.onPause();
+    }
+
+    private void resumeUpdateWhenCancel() {
+        if (!ConsentStatus.isAccepted()) return;
+
+        appUpdateManager
+                .getAppUpdateInfo()
+                .addOnSuccessListener(
+                        appUpdateInfo -> {
+                            try {
+                                // 3: developer-triggered update already in progress
+                                if (appUpdateInfo.updateAvailability() == 3) {
+                                    // Restarts the immediate flow for an update that was left in
+                                    // progress, for example when the user leaves the update
+                                    // screen.
+                                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
+                                            1,
+                                            this,
+                                            REQUEST_UPDATE_CODE);
+                                }
+                            } catch (IntentSender.SendIntentException e) {
+                                e.printStackTrace();
+                            }
+                        });
+    }
+
+    //endregion
+
+    private void destroyControl() {
+        homeCountryControl.destroy();
+        homeConnectControl.destroy();
+        homeMapControl.destroy();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Cards and the retry handler are released before the base class tears down.
+        destroyControl();
+        destroyHandler();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The first press shows the interstitial and sets the flag in its callback. A press after
+        // that finishes the activity.
+        if (pressedBackAlready) finish();
+        else {
+            InterstitialPreloader.interstitialFive.showAndContinue(shown -> pressedBackAlready = true);
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+
+        // The flag is consumed here and reset below, whether or not it was set.
+        if (startForeground) {
+            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
+                InterstitialPreloader.interstitialFive.show();
+            });
+        }
+
+        startForeground = false;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(CountryPickedEvent event) {
+        String name = ServerNameFormatter.format(getApplicationContext(), LocalCachePrefs.getSelectedVirtualCountry());
+        Country country = CountryRepository.findCountry(LocalCachePrefs.getSelectedVirtualCountry());
+        if (country != null) {
+            postEvent(new CountryChangedEvent(country.getFlag(), name));
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(VpnStatusEvent event) {
+        startForeground = event.getFlag();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(ConnectRequestEvent event) {
+        if (event.getTarget() == ScreenTarget.CONNECT) {
+            // Without a network it only shows a message. The connect flow below still runs.
+            if (!ConnectionChecker.isNetworkAvailable(this))
+                ToastHelper.showMessage(this, getString(2131820935));
+
+            // While A_2.l() is true, a connect request opens DsA instead of starting a new
+            // connection.
+            if (A_2.l()) {
+                InterstitialPreloader.interstitialFour.showWithCallback(shown -> {
+                    DsA.start(mContext, 0);
+                    InterstitialPreloader.interstitialTwo.show();
+                });
+            } else {
+                InterstitialPreloader.interstitialThree.show();
+                InterstitialPreloader.interstitialTwo.showWithCallback(shown -> {
+                    // The connection starts only from this interstitial callback.
+                    checkIspAndStartVPN();
+                });
+            }
+        } else if (event.getTarget() == ScreenTarget.SERVER) {
+            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
+                InterstitialPreloader.interstitialFive.show();
+                if (mContext != null) {
+                    VcA.start(mContext);
+                }
+            });
+        }
+    }
+
+    private void initView() {
+        giveOutlineToTitle();
+        findViewById(2131296610).setOnClickListener(v -> ShareHelper.share(HoA.this));
+        findViewById(2131296605).setOnClickListener(v -> {
+            if (livechatController != null) livechatController.open();
+        });
+        findViewById(2131296651).setOnClickListener(v -> {
+            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
+                InterstitialPreloader.interstitialFive.show();
+                startActivity(new Intent(HoA.this, StA.class));
+            });
+        });
+        findViewById(2131296652).setOnClickListener(v -> {
+            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
+                InterstitialPreloader.interstitialFive.show();
+                startActivity(new Intent(HoA.this, TlA.class));
+            });
+        });
+
+    }
+
+    private void checkIspAndStartVPN() {
+        String isp = ConnectionChecker.getIspName();
+        int lastConnectionType = ConnectionChecker.getConnectionType(this);
+
+        // A second request during loading shows a message and returns before PRECONNECTING is
+        // posted.
+        if (isLoadingServer) {
+            ToastHelper.showMessage(mContext, getString(2131820931));
+            return;
+        }
+
+        isLoadingServer = true;
+        updateScreenStatus(VpnState.PRECONNECTING);
+
+        String ispCached = LocalCachePrefs.getLocalIp();
+        int lastConnectionTypeCached = LocalCachePrefs.getLastConnectionType();
+
+        // The cached server list is reused only when both the ISP name and the connection type
+        // match the cached values and the list is not empty. Otherwise the servers are reloaded
+        // first.
+        if (TextUtils.equals(isp, ispCached) && lastConnectionType == lastConnectionTypeCached) {
+            if (!ProfileManagerCache.isAvailableListEmpty()) {
+                startVPN();
+            } else {
+                ServerLoader.load(isChanged -> {
+                    isLoadingServer = false;
+                    if (isChanged) homeCountryControl.refreshServerLabel();
+                    startVPN();
+                });
+            }
+        } else {
+            ServerLoader.load(isChanged -> {
+                isLoadingServer = false;
+                if (isChanged) homeCountryControl.refreshServerLabel();
+                startVPN();
+            });
+        }
+    }
+
+    /**
+     * Begins a fresh attempt: clears the loading flag, resets the tried list and seeds it with the
+     * current profile.
+     */
+    private void startVPN() {
+        if (mContext == null) mContext = this;
+
+        isLoadingServer = false;
+        LocalCachePrefs.saveConnectionInfo(mContext);
+        triedAvailableList.clear();
+        MoreAppItemRecord app = ProfileManagerCache.getCurrentProfile();
+        triedAvailableList.add(app);
+        startVPN(app);
+    }
+
+    private void startVPN(MoreAppItemRecord app) {
+        // A profile with empty data is not launched. The user gets a message and the state is
+        // reported as DISCONNECTED.
+        if (TextUtils.isEmpty(app.getData())) {
+            ToastHelper.showMessageRes(mContext, 2131820932);
+            updateScreenStatus(VpnState.DISCONNECTED);
+        } else {
+            homeCountryControl.refreshServerLabel();
+            Intent intent = new Intent(AppInitializer.getContext(), LaunchVPN.class);
+            intent.putExtra("de.blinkt.openvpn.shortcutProfileName", getString(2131820660));
+            intent.putExtra("profileData", app.getData());
+            intent.putExtra("profileIP", app.getIp());
+            intent.putExtra("extraParam", 0);
+            intent.setAction(Intent.ACTION_MAIN);
+            startActivity(intent);
+        }
+    }
+
+    private void __clearTime__() {
+        // Debug timing only. It does nothing unless DebugFlags.DEBUG is set.
+        if (!DebugFlags.DEBUG) return;
+        startTime = System.currentTimeMillis();
+        updateTime = startTime;
+    }
+
+    private void __logTimeData__(String tag) {
+        if (!DebugFlags.DEBUG) return;
+        // The first call starts the clock.
+        if (updateTime == 0) __clearTime__();
+        String message = "<< " + tag + " >> "
+                + (System.currentTimeMillis() - startTime)
+                + " (" + (System.currentTimeMillis() - updateTime) + " spent at prev state)";
+        updateTime = System.currentTimeMillis();
+    }
+
+    long startTime = 0;
+    long updateTime = 0;
+}

@@ -1,0 +1,159 @@
+package soldevex.kafe.uis;
+
+import R2.NativeAdLoader;
+
+import a3.AdSize;
+import a3.LanguageDirection;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c3.LanguageItem;
+import c3.LocaleProvider;
+
+import C1.ActivityHelper;
+
+import T2.LocalCachePrefs;
+
+import java.util.ArrayList;
+
+import n3.ServerNameFormatter;
+
+import soldevex.adapter.LanguageAdapter;
+import soldevex.base.BaseActivity;
+
+/**
+ * Language picker. It is reached either from the splash flow for a result or as a normal screen.
+ */
+public class LA extends BaseActivity implements View.OnClickListener {
+
+    LanguageAdapter adapter;
+    protected RecyclerView recyclerView;
+    protected TextView textButtonOk;
+    private ImageView buttonBack;
+
+    /**
+     * Static, so it holds the entry point of the most recent launch. Both start helpers set it
+     * before launching.
+     */
+    private static boolean fromSplash;
+
+    public static void start(Context context) {
+        fromSplash = false;
+        context.startActivity(new Intent(context, LA.class));
+    }
+
+    public static void startForResult(Activity activity, int requestCode) {
+        fromSplash = true;
+        activity.startActivityForResult(new Intent(activity, LA.class), requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131492896);
+
+        initView();
+        initAd();
+        ActivityHelper.setup(this);
+    }
+
+    private void initAd() {
+        // No native ad is loaded when the picker is opened from the splash flow.
+        if (!fromSplash) {
+            nativeAd = new NativeAdLoader(this);
+            nativeAd.loadForType(AdSize.NATIVE_90, 8192);
+        }
+    }
+
+    private void initView() {
+        giveOutlineToTitle();
+        buttonBack = findViewById(2131296422);
+        textButtonOk = findViewById(2131296939);
+        recyclerView = findViewById(2131296799);
+
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
+        adapter = new LanguageAdapter(this, new ArrayList<>());
+        recyclerView.setAdapter(adapter);
+
+        // Applies the choice at once, then rebuilds the list so the checked row and the localized
+        // labels follow the new language.
+        adapter.setOnItemClickedListener(position -> {
+            LocaleProvider.selectLanguage(position);
+            ServerNameFormatter.applyLocale(((Activity) mContext));
+            updateList();
+            refresh();
+        });
+
+        buttonBack.setOnClickListener(this);
+        textButtonOk.setOnClickListener(this);
+
+        updateList();
+    }
+
+    private void updateList() {
+        ArrayList<LanguageItem> data = new ArrayList<>();
+        LanguageDirection language = LocaleProvider.getLanguage();
+
+        // Fixed order. Each row is marked selected by comparing it with the current
+        // LanguageDirection.
+        data.add(new LanguageItem(2131623941, "ar", getString(2131821220), getString(2131821209), language == LanguageDirection.ar));
+        data.add(new LanguageItem(2131623968, "en", getString(2131821222), getString(2131821233), language == LanguageDirection.en));
+        data.add(new LanguageItem(2131623952, "fa", getString(2131821224), getString(2131821251), language == LanguageDirection.fa));
+        data.add(new LanguageItem(2131623951, "hi", getString(2131821223), getString(2131821240), language == LanguageDirection.hi));
+        data.add(new LanguageItem(2131623960, "pt", getString(2131821225), getString(2131821252), language == LanguageDirection.pt));
+        data.add(new LanguageItem(2131623961, "ru", getString(2131821226), getString(2131821256), language == LanguageDirection.ru));
+        data.add(new LanguageItem(2131623963, "tk", getString(2131821227), getString(2131821267), language == LanguageDirection.tk));
+        data.add(new LanguageItem(2131623944, "zh", getString(2131821221), getString(2131821214), language == LanguageDirection.zh));
+
+        adapter.updateDataList(data);
+    }
+
+    @Override
+    protected boolean isLightStatusBar() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        overridePendingTransition(2130771981, 2130771982);
+        // Back also returns RESULT_OK, so the caller continues either way.
+        setResult(RESULT_OK, new Intent());
+        super.onBackPressed();
+        finish();
+    }
+
+    @Override
+    protected void overridePendingTransition() {
+        overridePendingTransition(2130771981, 2130771981);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == 2131296422) {
+            onBackPressed();
+        }
+
+        // OK applies the locale again. After the first open it restarts HoA in a cleared task so
+        // the home screen is rebuilt. On the first open it only finishes.
+        if (v.getId() == 2131296939) {
+            ServerNameFormatter.applyLocale(((Activity) mContext));
+            finish();
+            if (!LocalCachePrefs.isFirstOpen()) {
+                Intent intent = new Intent(mContext, HoA.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                overridePendingTransition(2130771981, 2130771982);
+                mContext.startActivity(intent);
+            }
+        }
+    }
+}

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import app.settings.AdConfig;
 
-import adtypes.AdType;
+import types.AdType;
 
 public class InterstitialPreloader {
 

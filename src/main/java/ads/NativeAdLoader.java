@@ -2,8 +2,8 @@ package ads;
 
 import prefs.ConsentStatus;
 
-import adtypes.AdSize;
-import adtypes.AdType;
+import types.AdSize;
+import types.AdType;
 
 import admost.sdk.AdMostView;
 import admost.sdk.AdMostViewBinder;
@@ -17,6 +17,8 @@ import android.widget.RelativeLayout;
 
 import app.settings.AdConfig;
 import app.settings.UserStore;
+
+import soldevex.kafe.R;
 
 /**
  * Keeps at most one native AdMostView, shown in the activity's R.id.ad_container. Each load

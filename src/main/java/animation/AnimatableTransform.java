@@ -12,8 +12,8 @@ import java.util.Collections;
 
 import layer.BaseLayer;
 import model.TransformProperties;
-import value.Keyframe;
-import value.ScaleXY;
+import com.airbnb.lottie.value.Keyframe;
+import com.airbnb.lottie.value.ScaleXY;
 import value.ValueCallback;
 
 /**

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 import java.util.Collections;
 
 import value.FrameInfo;
-import value.Keyframe;
+import com.airbnb.lottie.value.Keyframe;
 import value.ValueCallback;
 
 /**

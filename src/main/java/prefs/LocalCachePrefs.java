@@ -260,4 +260,8 @@ public class LocalCachePrefs extends BasePrefs{
         // report a change.
         getPrefs().putString("last_upload_user_time", userTime);
     }
+
+    public static void setOnVpnProfile(boolean onVpnProfile) {
+        getPrefs().putBoolean(cacheKey("on_vpn_profile"), onVpnProfile);
+    }
 }

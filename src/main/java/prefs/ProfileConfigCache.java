@@ -3,7 +3,7 @@ package prefs;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.google.common.collect.m_2;
+import com.google.common.collect.Iterables;
 
 import app.settings.ProfileConfig;
 
@@ -69,7 +69,7 @@ public class ProfileConfigCache extends BasePrefs {
       return null;
     }
 
-    return (ProfileConfig) m_2.c(configList, (profileConfigs) -> matchesId(id, profileConfigs)).e();
+    return (ProfileConfig) Iterables.tryFind(configList, (profileConfigs) -> matchesId(id, profileConfigs)).orNull();
   }
   /**
     * <p>if a config's id equals the input id, it will return true

@@ -2,8 +2,8 @@ package prefs;
 
 import androidx.annotation.Nullable;
 
-import com.google.common.collect.g_2;
-import com.google.common.collect.m_2;
+import com.google.common.collect.FluentIterable;
+import com.google.common.collect.Iterables;
 
 import app.settings.MoreAppItemRecord;
 
@@ -87,14 +87,14 @@ public static MoreAppItemRecord pickRandom(final ArrayList<MoreAppItemRecord> pr
     // A null excludeList yields an empty list, not a copy of profileList.
     if (excludeList != null) {
       dataList = new ArrayList<>(
-          g_2.b(profileList)
-              .a(
+          FluentIterable.from(profileList)
+              .filter(
                 (profileModel) -> {
                   // Exclusion is by id only. A profile whose id appears in excludeList is dropped
                   // even if the two objects differ.
                   return isMissing(excludeList, profileModel);
                 })
-              .d());
+              .toList());
     }
     return dataList;
   }
@@ -118,8 +118,8 @@ public static MoreAppItemRecord pickRandom(final ArrayList<MoreAppItemRecord> pr
   public static MoreAppItemRecord findSameProfile(
       List<MoreAppItemRecord> profileList, MoreAppItemRecord profileModel) {
 
-    return (MoreAppItemRecord) m_2.c(profileList, (e) ->
-        sameId(profileModel, e)).e();
+    return (MoreAppItemRecord) Iterables.tryFind(profileList, (e) ->
+        sameId(profileModel, e)).orNull();
   }
   /**
    * <p>if both profiles are not null and their ids are equal, it will return true
@@ -182,11 +182,11 @@ public static MoreAppItemRecord pickRandom(final ArrayList<MoreAppItemRecord> pr
       final int subscriptionStatus,
       final SelectionMode selectionMode) {
     return new ArrayList<>(
-        g_2.b(profileList)
-            .a(
+        FluentIterable.from(profileList)
+            .filter(
                 (profileModel) ->
                     matchesModeAt(selectionMode, subscriptionStatus, profileModel))
-            .d());
+            .toList());
   }
   /**
     * <p>if the current profile matches the selection mode and supports the current status,
@@ -240,11 +240,11 @@ public static MoreAppItemRecord pickRandom(final ArrayList<MoreAppItemRecord> pr
   public static ArrayList<MoreAppItemRecord> filterByIds(
       final List<MoreAppItemRecord> profileList, final List<Long> ids) {
     return new ArrayList<>(
-        g_2.b(profileList)
-            .a(
+        FluentIterable.from(profileList)
+            .filter(
                 (profileModel) ->
                     containsId(ids, profileModel))
-            .d());
+            .toList());
   }
   /**
     * <p>checking if the profile is not null and its id is in ids

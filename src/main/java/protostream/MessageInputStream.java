@@ -1,11 +1,11 @@
 package protostream;
 
 import com.google.protobuf.CodedOutputStream;
-import com.google.protobuf.F0_2;
-import com.google.protobuf.T0_2;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
 
-import io.grpc.M_2;
-import io.grpc.w_2;
+import io.grpc.KnownLength;
+import io.grpc.Drainable;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,12 +16,12 @@ import java.io.OutputStream;
  * Holds either the unserialized message or, once reading starts, its bytes. After any read or
  * transfer, at most one of message and bytesBuffer is non-null.
  */
-final class MessageInputStream extends InputStream implements w_2, M_2 {
-  private F0_2 message;
-  private final T0_2<?> schema;
+final class MessageInputStream extends InputStream implements Drainable, KnownLength {
+  private MessageLite message;
+  private final Parser<?> schema;
   private ByteArrayInputStream bytesBuffer;
 
-  MessageInputStream(F0_2 message, T0_2<?> schema) {
+  MessageInputStream(MessageLite message, Parser<?> schema) {
     this.message = message;
     this.schema = schema;
   }
@@ -40,7 +40,7 @@ final class MessageInputStream extends InputStream implements w_2, M_2 {
 
   // Writes everything not yet read to the output and returns the number of bytes written.
   @Override
-  public int c(OutputStream output) throws IOException {
+  public int drainTo(OutputStream output) throws IOException {
     int written = 0;
     if (this.message != null) {
       written = this.message.getSerializedSize();
@@ -55,7 +55,7 @@ final class MessageInputStream extends InputStream implements w_2, M_2 {
     return written;
   }
 
-  F0_2 requireMessage() {
+  MessageLite requireMessage() {
     if (this.message == null) {
       // Fails once reading or a transfer has started, because the message is dropped then.
       throw new IllegalStateException("message not available");
@@ -64,7 +64,7 @@ final class MessageInputStream extends InputStream implements w_2, M_2 {
     }
   }
 
-  T0_2<?> getSchema() {
+  Parser<?> getSchema() {
     return this.schema;
   }
 

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.gms.tasks.Task;
 
-import tokenresult.TokenResult;
+import token.TokenResult;
 
 public interface TokenProvider {
 

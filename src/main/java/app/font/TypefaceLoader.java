@@ -12,7 +12,7 @@ import model.FontKey;
 import java.util.HashMap;
 import java.util.Map;
 
-import logging.Logger;
+import com.airbnb.lottie.utils.Logger;
 
 /**
  * Two caches are kept: raw faces by family name, and styled faces by family plus style.
@@ -29,7 +29,7 @@ public class TypefaceLoader {
      * Only a View callback gives a Context and so an AssetManager. Any other callback leaves
      * assets null.
      */
-    public TypefaceLoader(Drawable.Callback callback, @Nullable com.airbnb.lottie.a_2 lottieComposition) {
+    public TypefaceLoader(Drawable.Callback callback, @Nullable com.airbnb.lottie.LottieComposition lottieComposition) {
     if (!(callback instanceof View)) {
       Logger.warning("LottieDrawable must be inside of a view for images to work.");
       assets = null;
@@ -40,7 +40,7 @@ public class TypefaceLoader {
   }
 
     @SuppressWarnings("unused")
-    public void setComposition(@Nullable com.airbnb.lottie.a_2 lottieComposition) {
+    public void setComposition(@Nullable com.airbnb.lottie.LottieComposition lottieComposition) {
   }
 
     /**

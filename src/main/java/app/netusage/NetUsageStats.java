@@ -299,7 +299,7 @@ public class NetUsageStats {
             }
         }
         // Always reached, so the field reflects this call's range, never a stale one.
-        app.setMobileRxBytes(rxBytes);
+        app.setMobileReceived(rxBytes);
     }
 
     public static void setAppMobileTxBytes( Context context, AppNetUsage app, long fromTime, long toTime ) {
@@ -323,7 +323,7 @@ public class NetUsageStats {
                 // NOP
             }
         }
-        app.setMobileTxBytes(txBytes);
+        app.setMobileSent(txBytes);
     }
 
     public static void setAppWifiRxBytes( Context context, AppNetUsage app, long fromTime, long toTime ) {
@@ -347,7 +347,7 @@ public class NetUsageStats {
                 // NOP
             }
         }
-        app.setWifiRxBytes(rxBytes);
+        app.setWifiReceived(rxBytes);
     }
 
     public static void setAppWifiTxBytes( Context context, AppNetUsage app, long fromTime, long toTime ) {
@@ -371,7 +371,7 @@ public class NetUsageStats {
                 // NOP
             }
         }
-        app.setWifiTxBytes(txBytes);
+        app.setWifiSent(txBytes);
     }
 
     /**
@@ -382,15 +382,15 @@ public class NetUsageStats {
         setAppWifiRxBytes( context, app, fromTime, toTime );
         setAppMobileRxBytes( context, app, fromTime, toTime );
         // Example: 1,500 Wi-Fi plus 500 mobile received bytes store 2,000 as the received total.
-        long rxTotal = app.getWifiRxBytes() + app.getMobileRxBytes();
-        app.setTotalRxBytes(rxTotal);
+        long rxTotal = app.getWifiReceived() + app.getMobileReceived();
+        app.setTotalReceived(rxTotal);
     }
 
     public static void updateTxTotals( Context context, AppNetUsage app, long fromTime, long toTime ) {
         setAppWifiTxBytes( context, app, fromTime, toTime );
         setAppMobileTxBytes( context, app, fromTime, toTime );
-        long txTotal = app.getWifiTxBytes() + app.getMobileTxBytes();
-        app.setTotalTxBytes(txTotal);
+        long txTotal = app.getWifiSent() + app.getMobileSent();
+        app.setTotalSent(txTotal);
     }
 
     /**
@@ -400,15 +400,15 @@ public class NetUsageStats {
     public static void updateMobileTotals( Context context, AppNetUsage app, long fromTime, long toTime ) {
         setAppMobileRxBytes( context, app, fromTime, toTime );
         setAppMobileTxBytes( context, app, fromTime, toTime );
-        long mobileTotal = app.getMobileRxBytes() + app.getMobileTxBytes();
-        app.setMobileTotalBytes(mobileTotal);
+        long mobileTotal = app.getMobileReceived() + app.getMobileSent();
+        app.setMobileAll(mobileTotal);
     }
 
     public static void updateWifiTotals( Context context, AppNetUsage app, long fromTime, long toTime ) {
         setAppWifiRxBytes( context, app, fromTime, toTime );
         setAppWifiTxBytes( context, app, fromTime, toTime );
-        long wifiTotal = app.getWifiRxBytes() + app.getWifiTxBytes();
-        app.setWifiTotalBytes(wifiTotal);
+        long wifiTotal = app.getWifiReceived() + app.getWifiSent();
+        app.setWifiAll(wifiTotal);
     }
 
     /**
@@ -420,8 +420,8 @@ public class NetUsageStats {
         updateMobileTotals( context, app, fromTime, toTime );
         // The sum is taken from the totals the two calls above have just stored, not from a
         // separate query.
-        long totalBytes = app.getWifiTotalBytes() + app.getMobileTotalBytes();
-        app.setTotalBytes(totalBytes);
+        long totalBytes = app.getWifiAll() + app.getMobileAll();
+        app.setTotalAll(totalBytes);
     }
 
 /*************************************************************************/

@@ -17,11 +17,11 @@ public class GroupConfig extends BasePrefs {
     }
 
     public static ArrayList<ModelGroup> getGroups() {
-        return BasePrefs.getPrefs().getArrayList(groupKey("group_list"), ModelGroup.class);
+        return BasePrefs.getPrefs().getList(groupKey("group_list"), ModelGroup.class);
     }
 
     public static void setGroups(ArrayList<ModelGroup> groups) {
-        BasePrefs.getPrefs().putArrayList(groupKey("group_list"), groups);
+        BasePrefs.getPrefs().putList(groupKey("group_list"), groups);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectRequestEvent;
 import events.ConnectionStateEvent;
@@ -116,12 +116,12 @@ public class ConnectionStatusCard extends BaseCard {
 
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final StatusTextEvent event) {
         statusText.setText(event.getText());
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ConnectionStateEvent event) {
         // Unsuccessful events are ignored and leave the last state shown.
         if (!event.isSuccessful()) return;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectionStateEvent;
 import events.CountryChangedEvent;
@@ -205,12 +205,12 @@ public class CountryMapCard extends BaseCard {
         addCountryDots();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final CountryChangedEvent event) {
         updateMarks();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ConnectionStateEvent event) {
         if (!event.isSuccessful()) return;
         // Any successful state other than CONNECTED resets every dot to the idle look.

@@ -7,6 +7,7 @@ import ads.InterstitialPreloader;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Process;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,13 +19,13 @@ import utils.ShareHelper;
 import soldevex.base.BaseActivity;
 import soldevex.base.BaseDrawerActivity;
 import soldevex.kafe.customview.MenuItemView;
+import soldevex.kafe.uis.BypassAppsActivity;
 import soldevex.kafe.uis.FbA;
 import soldevex.kafe.uis.LA;
 import soldevex.kafe.uis.MrA;
+import soldevex.kafe.uis.NetworkUsageActivity;
+import soldevex.kafe.uis.PolicyWebActivity;
 import soldevex.kafe.uis.StA;
-import soldevex.kafe.uis.TlA;
-import soldevex.kafe.uis.UgA;
-import soldevex.kafe.uis.WbA;
 
 /**
  * The drawer menu. Each item routes only after the drawer has closed.
@@ -126,21 +127,21 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
         // Ids not listed here are ignored.
         switch (id) {
             case 2131296700:
-                // The four screens open only through showThen, which calls the open method after
+                // The four screens open only through show, which calls the open method after
                 // the interstitial step.
-                InterstitialPreloader.interstitialFive.showThen(this::openTlScreen);
+                InterstitialPreloader.interstitialFive.show(this::openTlScreen);
                 break;
             case 2131296699:
-                InterstitialPreloader.interstitialFive.showThen(this::openStScreen);
+                InterstitialPreloader.interstitialFive.show(this::openStScreen);
                 break;
             case 2131296701:
-                InterstitialPreloader.interstitialFive.showThen(this::openUgScreen);
+                InterstitialPreloader.interstitialFive.show(this::openUgScreen);
                 break;
             case 2131296694:
-                InterstitialPreloader.interstitialFive.showThen(this::openLaScreen);
+                InterstitialPreloader.interstitialFive.show(this::openLaScreen);
                 break;
             case 2131296695:
-                InterstitialPreloader.interstitialFive.showThen(this::openMrScreen);
+                InterstitialPreloader.interstitialFive.show(this::openMrScreen);
                 break;
             case 2131296697:
                 new InfoDialog(activity, null).show();
@@ -156,7 +157,7 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
                 activity.startActivity(intent);
                 break;
             case 2131296696:
-                WbA.start(activity);
+                PolicyWebActivity.start(activity);
                 break;
             case 2131296698:
                 ShareHelper.share(activity);
@@ -179,38 +180,38 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     }
 
     private void openTlScreen(boolean result) {
-        InterstitialPreloader.interstitialFive.show();
-        activity.startActivity(new Intent(activity, TlA.class));
+        InterstitialPreloader.interstitialFive.show(null);
+        activity.startActivity(new Intent(activity, BypassAppsActivity.class));
     }
 
     private void openStScreen(boolean result) {
-        InterstitialPreloader.interstitialFive.show();
+        InterstitialPreloader.interstitialFive.show(null);
         activity.startActivity(new Intent(activity, StA.class));
     }
 
     private void openMrScreen(boolean result) {
-        InterstitialPreloader.interstitialFive.show();
+        InterstitialPreloader.interstitialFive.show(null);
         activity.startActivity(new Intent(activity, MrA.class));
     }
 
     private void openUgScreen(boolean result) {
-        InterstitialPreloader.interstitialFive.show();
-        activity.startActivity(new Intent(activity, UgA.class));
+        InterstitialPreloader.interstitialFive.show(null);
+        activity.startActivity(new Intent(activity, NetworkUsageActivity.class));
     }
 
     private void openLaScreen(boolean result) {
-        InterstitialPreloader.interstitialFive.show();
+        InterstitialPreloader.interstitialFive.show(null);
         LA.start(activity);
     }
 
     private void finishActivity(boolean result) {
-        InterstitialPreloader.interstitialFive.show();
+        InterstitialPreloader.interstitialFive.show(null);
         activity.finish();
     }
 
     private void finishMenu() {
         // The exit path goes through the interstitial before finishing the activity.
-        InterstitialPreloader.interstitialFive.showThen(this::finishActivity);
+        InterstitialPreloader.interstitialFive.show(this::finishActivity);
     }
 
     @Override
@@ -234,13 +235,13 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     }
 
     /**
-     * The callback may be null. Once b() is true and a() has been called, the callback waits 250
+     * The callback may be null. Once the drawer is open and has been closed, the callback waits 250
      * ms; otherwise it runs at once.
      */
     public void closeDrawerThen(DrawerCloseCallback callback) {
         BaseDrawerActivity baseDrawerActivity = (BaseDrawerActivity) activity;
-        if (baseDrawerActivity.getSlidingRootNav().b()) {
-            baseDrawerActivity.getSlidingRootNav().a();
+        if (baseDrawerActivity.getSlidingRootNav().isDrawerOpen(Gravity.START)) {
+            baseDrawerActivity.getSlidingRootNav().closeDrawer(Gravity.START);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

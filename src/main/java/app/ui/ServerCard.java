@@ -1,6 +1,6 @@
 package app.ui;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectRequestEvent;
 import events.ConnectionStateEvent;
@@ -94,7 +94,7 @@ public class ServerCard extends BaseCard {
         LocalCachePrefs.setSelectedServerFullName(label);
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final CountryChangedEvent event) {
         refreshServerLabel();
         iconView.setImageResource(event.getIconRes());
@@ -104,7 +104,7 @@ public class ServerCard extends BaseCard {
             serverNameText.setTextColor(activity.getResources().getColor(2131099761));
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(final ConnectionStateEvent event) {
         if (!event.isSuccessful()) return;
         if (event.getState() == VpnState.CONNECTED) {

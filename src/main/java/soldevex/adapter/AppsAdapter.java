@@ -12,13 +12,14 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.settings.AppInfo;
+import soldevex.kafe.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Lists apps with a checkbox each. pkgList holds the labels of unchecked apps, appInfoList the
+ * Lists apps with a checkbox each. pkgList holds the package names of unchecked apps, appInfoList the
  * full list, and filterList the rows shown.
  */
 public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
@@ -34,9 +35,7 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
 
     public void setDataList(List<AppInfo> list, Set<String> set) {
         this.pkgList = set;
-        // filterList is the caller's own list while appInfoList is a copy, so filter clears and
-        // refills the list the caller passed in.
-        this.filterList = list;
+        this.filterList = list != null ? new ArrayList<>(list) : null;
         if (list != null) {
             this.appInfoList.clear();
             this.appInfoList.addAll(list);
@@ -74,7 +73,7 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
     public void bindHolder(final AppHolder appHolder, final int i) {
         final AppInfo item = getItem(i);
         appHolder.appIcon.setBackground(item.getIcon());
-        appHolder.appName.setText(item.getPackageName());
+        appHolder.appName.setText(item.getLabel());
         appHolder.appViewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -87,20 +86,20 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
         Set<String> set = this.pkgList;
         // z is a snapshot taken at bind time; the click handler toggles against it, and
         // notifyDataSetChanged rebinds the row with a fresh value.
-        final boolean z = set != null && set.contains(item.getLabel());
+        final boolean z = set != null && set.contains(item.getPackageName());
         appHolder.checkBox.setChecked(!z);
         appHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (z) {
-                    AppsAdapter.this.pkgList.remove(item.getLabel());
+                    AppsAdapter.this.pkgList.remove(item.getPackageName());
                 } else {
-                    AppsAdapter.this.pkgList.add(item.getLabel());
+                    AppsAdapter.this.pkgList.add(item.getPackageName());
                 }
                 if (AppsAdapter.this.itemStatusChangeListener != null) {
                     // The position passed is the bind-time index into filterList, not into
                     // appInfoList.
-                    AppsAdapter.this.itemStatusChangeListener.onItemStatusChanged(i);
+                    AppsAdapter.this.itemStatusChangeListener.onStatusChanged(i);
                 }
                 AppsAdapter.this.notifyDataSetChanged();
             }
@@ -143,11 +142,11 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
     }
 
     public void selectAll(boolean z) {
-        // false unchecks every app by adding all labels to pkgList; true checks every app by
+        // false unchecks every app by adding all package names to pkgList; true checks every app by
         // clearing pkgList.
         if (!z) {
             for (AppInfo appInfo : this.appInfoList) {
-                this.pkgList.add(appInfo.getLabel());
+                this.pkgList.add(appInfo.getPackageName());
             }
         } else {
             Set<String> set = this.pkgList;
@@ -164,7 +163,7 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
     }
 
     public interface OnItemStatusChangeListener {
-        void onItemStatusChanged(int position);
+        void onStatusChanged(int position);
     }
 
     public class AppHolder extends BaseRecyclerHolder {

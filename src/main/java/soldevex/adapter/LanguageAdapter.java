@@ -10,6 +10,8 @@ import language.LanguageItem;
 
 import java.util.List;
 
+import soldevex.kafe.R;
+
 /**
  * Shows language items with a flag, a title and a subtitle in brackets; only items marked selected
  * show the selection image.

@@ -1,6 +1,6 @@
 package soldevex.adapter;
 
-import types.ItemType;
+import types.AppItemType;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -21,7 +21,9 @@ import app.settings.MoreAppItem;
 
 import java.util.List;
 
-import helper.ShareHelper;
+import soldevex.kafe.R;
+
+import utils.ShareHelper;
 
 /**
  * Shows promoted app rows. The list must not be null, because getItemCount reads its size
@@ -55,14 +57,14 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Only APP rows are bound. onCreateViewHolder builds an AppViewHolder for every view type,
         // so rows of any other type keep blank views.
-        if (getItemViewType(position) == ItemType.APP.ordinal()) {
+        if (getItemViewType(position) == AppItemType.APP.ordinal()) {
             AppViewHolder appViewHolder = (AppViewHolder) holder;
             // Captured as final so the click handler opens this row's item, even after the holder
             // is recycled.
             final MoreAppItem mMoreAppItem = list.get(position);
 
-            ((RequestBuilder) Glide.with(context).p(mMoreAppItem.getBannerUrl()).Q(2131230995)).into(appViewHolder.iconImage);
-            ((RequestBuilder) Glide.with(context).p(mMoreAppItem.getStoreUrl()).Q(2131230995)).into(appViewHolder.bannerImage);
+            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getBannerUrl()).placeholder(2131230995)).into(appViewHolder.iconImage);
+            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getStoreUrl()).placeholder(2131230995)).into(appViewHolder.bannerImage);
 
             appViewHolder.titleText.setText(mMoreAppItem.getName());
             appViewHolder.descriptionText.setText(mMoreAppItem.getPackageName());

@@ -1,7 +1,7 @@
 package soldevex.adapter;
 
-import types.NetworkType;
-import types.TrafficDirection;
+import types.NetworkFilter;
+import types.DataDirection;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
@@ -45,7 +45,7 @@ public class PackageAdapter extends BaseListAdapter<PackageAdapter.PackageViewHo
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        packageViewHolder.nameText.setText(data.getAppName());
+        packageViewHolder.nameText.setText(data.getLabel());
         // The number depends on the global graph state, so rows must be rebound whenever that
         // state changes.
         packageViewHolder.usageText.setText(UsageGraphState.formatBytes(getTextUsage(data)));
@@ -58,31 +58,31 @@ public class PackageAdapter extends BaseListAdapter<PackageAdapter.PackageViewHo
 
     // Picks the byte count matching the selected network type and traffic direction.
     private long getTextUsage(AppNetUsage appNetUsage) {
-        NetworkType type = UsageGraphState.getNetworkType();
-        TrafficDirection direction = UsageGraphState.getTrafficDirection();
-        if (type == NetworkType.ALL) {
-            if (direction == TrafficDirection.ALL) {
-                return appNetUsage.getTotalBytes();
-            } else if (direction == TrafficDirection.Received) {
-                return appNetUsage.getReceivedBytes();
+        NetworkFilter type = UsageGraphState.getNetworkFilter();
+        DataDirection direction = UsageGraphState.getDataDirection();
+        if (type == NetworkFilter.ALL) {
+            if (direction == DataDirection.ALL) {
+                return appNetUsage.getTotalAll();
+            } else if (direction == DataDirection.Received) {
+                return appNetUsage.getTotalReceived();
             } else {
-                return appNetUsage.getSentBytes();
+                return appNetUsage.getTotalSent();
             }
-        } else if (type == NetworkType.WIFI) {
-            if (direction == TrafficDirection.ALL) {
-                return appNetUsage.getWifiTotalBytes();
-            } else if (direction == TrafficDirection.Received) {
-                return appNetUsage.getWifiReceivedBytes();
+        } else if (type == NetworkFilter.WIFI) {
+            if (direction == DataDirection.ALL) {
+                return appNetUsage.getWifiAll();
+            } else if (direction == DataDirection.Received) {
+                return appNetUsage.getWifiReceived();
             } else {
-                return appNetUsage.getSentBytes();
+                return appNetUsage.getWifiSent();
             }
-        } else if (direction == TrafficDirection.ALL) {
-            return appNetUsage.getMobileTotalBytes();
+        } else if (direction == DataDirection.ALL) {
+            return appNetUsage.getMobileAll();
         } else {
-            if (direction == TrafficDirection.Received) {
-                return appNetUsage.getMobileReceivedBytes();
+            if (direction == DataDirection.Received) {
+                return appNetUsage.getMobileReceived();
             }
-            return appNetUsage.getMobileSentBytes();
+            return appNetUsage.getMobileSent();
         }
     }
 

@@ -11,9 +11,10 @@ import app.settings.Country;
 
 import java.util.List;
 
-import helper.ServerNameFormatter;
+import utils.ServerNameFormatter;
 
 import prefs.LocalCachePrefs;
+import soldevex.kafe.R;
 
 public class VCountryAdapter extends BaseListAdapter<VCountryAdapter.CountryViewHolder, Country> {
 

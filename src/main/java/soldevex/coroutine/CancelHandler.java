@@ -1,7 +1,7 @@
 package soldevex.coroutine;
 
-import core.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import internal.LinkedListNode;
 
 /**
@@ -9,5 +9,5 @@ import internal.LinkedListNode;
  */
 public abstract class CancelHandler extends LinkedListNode implements Function1<Throwable, Unit> {
 
-    public abstract void invoke(Throwable cause);
+    public abstract Unit invoke(Throwable cause);
 }

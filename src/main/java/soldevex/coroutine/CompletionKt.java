@@ -1,10 +1,10 @@
 package soldevex.coroutine;
 
-import context.Continuation;
+import kotlin.coroutines.Continuation;
 import core.Result;
 import core.Results;
-import core.Unit;
-import functions.Function1;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class CompletionKt {
 

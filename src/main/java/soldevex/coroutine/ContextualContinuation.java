@@ -1,6 +1,6 @@
 package soldevex.coroutine;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * A thread context element that can copy itself and can be merged with another element into a

@@ -1,7 +1,7 @@
 package soldevex.coroutine;
 
-import context.CoroutineContext;
-import functions.Function2;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * An element that is its own key; lookup, fold, plus and minusKey all go through the element

@@ -1,15 +1,15 @@
 package soldevex.coroutine;
 
-import context.Continuation;
-import context.CoroutineContext;
-import core.Pair;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.Pair;
 import core.Tuples;
-import core.Unit;
+import kotlin.Unit;
 import internal.ScopedCoroutine;
 import internal.ThreadContext;
 
 public final class ThreadLocalContinuation<T> extends ScopedCoroutine<T> {
-    private ThreadLocal<Pair<CoroutineContext, Object>> threadLocalContext;
+    private final ThreadLocal<Pair<CoroutineContext, Object>> threadLocalContext = new ThreadLocal<>();
     private volatile boolean threadLocalIsSet;
 
     // Returns true when the caller still has to restore the thread context itself.

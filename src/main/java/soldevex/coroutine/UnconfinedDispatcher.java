@@ -1,6 +1,6 @@
 package soldevex.coroutine;
 
-import context.CoroutineContext;
+import kotlin.coroutines.CoroutineContext;
 
 public final class UnconfinedDispatcher extends Dispatcher {
     public static final UnconfinedDispatcher INSTANCE = new UnconfinedDispatcher();

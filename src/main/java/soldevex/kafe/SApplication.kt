@@ -1,10 +1,10 @@
 package soldevex.kafe
 
-import eventbus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import events.VpnStatusEvent
 import startup.AppInitializer
 import appcontext.ContextInitializer
-import status.AppStatus
+import prefs.LocalCachePrefs
 
 import android.app.Activity
 import android.app.Application
@@ -60,9 +60,9 @@ class SApplication : Application() {
                 if (activityCount == 1 &&
                     !configChanging
                 ) {
-                    AppEventBus.getDefault().post(VpnStatusEvent(true))
+                    EventBus.getDefault().post(VpnStatusEvent(true))
 
-                    AppStatus.setInFront(true)
+                    LocalCachePrefs.setInFront(true)
                 }
             }
 
@@ -76,9 +76,9 @@ class SApplication : Application() {
                 if (activityCount == 0 &&
                     !configChanging
                 ) {
-                    AppEventBus.getDefault().post(VpnStatusEvent(false))
+                    EventBus.getDefault().post(VpnStatusEvent(false))
 
-                    AppStatus.setInFront(false)
+                    LocalCachePrefs.setInFront(false)
                 }
             }
         }

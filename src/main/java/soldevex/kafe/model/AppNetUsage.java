@@ -33,6 +33,10 @@ public class AppNetUsage implements Parcelable, Comparable {
     private long mobileAll;
     private long totalAll;
 
+    // Not parcelled: set while the package list is built
+    private String versionName;
+    private boolean marked;
+
     /**
      * Leaves every count at zero and every string null until the setters fill them in.
      */
@@ -61,7 +65,7 @@ public class AppNetUsage implements Parcelable, Comparable {
             else if (direction == DataDirection.Received)
                 return usage.getWifiReceived();
             else
-                return usage.getTotalSent();
+                return usage.getWifiSent();
         } else {
             if (direction == DataDirection.ALL)
                 return usage.getMobileAll();
@@ -109,12 +113,12 @@ public class AppNetUsage implements Parcelable, Comparable {
     }
 
     /**
-     * Subtracts this from the other, so larger usage sorts first. A non-AppNetUsage argument
+     * Compares the other with this, so larger usage sorts first. A non-AppNetUsage argument
      * throws ClassCastException.
      */
     @Override
     public int compareTo(@NonNull Object arg0) {
-        return (int) (usageForSelection((AppNetUsage) arg0) - usageForSelection(this));
+        return Long.compare(usageForSelection((AppNetUsage) arg0), usageForSelection(this));
     }
 
     public long getMobileAll() {
@@ -151,6 +155,23 @@ public class AppNetUsage implements Parcelable, Comparable {
 
     public long getTotalSent() {
         return totalSent;
+    }
+
+    public long getWifiSent() {
+        return wifiSent;
+    }
+
+    public void setVersionName(String versionName) {
+        this.versionName = versionName;
+    }
+
+    /** True when another installed app shares this app's uid. */
+    public boolean isMarked() {
+        return marked;
+    }
+
+    public void setMarked(boolean marked) {
+        this.marked = marked;
     }
 
     public long getWifiAll() {

@@ -48,7 +48,7 @@ public class NetworkStatsUpdateService extends IntentService {
             if (direction == DataDirection.ALL)
                 graphList = NetUsageStats.getTotalEntries(this, startTime, endTime, cycleDay);
             else if (direction == DataDirection.Received)
-                graphList = NetUsageStats.getDeviceRxEntries(this, startTime, endTime, cycleDay);
+                graphList = NetUsageStats.getTotalRxEntries(this, startTime, endTime, cycleDay);
             else
                 graphList = NetUsageStats.getTotalTxEntries(this, startTime, endTime, cycleDay);
         } else if (filter == NetworkFilter.WIFI) {

@@ -4,7 +4,7 @@ import app.netusage.UsageGraphState;
 
 import ads.NativeAdLoader;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.UsageUpdateEvent;
 import events.AppsUpdateEvent;
@@ -13,7 +13,7 @@ import events.StatsUpdateEvent;
 import types.AdSize;
 import types.GraphMode;
 
-import receiver.BroadcastCallback;
+import receiver.ReceiverCallback;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +32,7 @@ import usage.UsageSpinnerController;
 import org.greenrobot.eventbus.ThreadMode;
 
 import soldevex.base.BaseActivity;
+import soldevex.kafe.R;
 import soldevex.kafe.model.AppNetUsage;
 import soldevex.kafe.networkstats.NetworkStatsUpdateService;
 
@@ -55,7 +56,7 @@ public class AppNetUsageActivity extends BaseActivity implements View.OnClickLis
         initView();
 	initAd();
 	initReceiver();
-	ActivityHelper.attach(this);
+	ActivityHelper.setup(this);
     }
 
     private void initView(){
@@ -63,7 +64,7 @@ public class AppNetUsageActivity extends BaseActivity implements View.OnClickLis
         // This screen needs the "Selected App" extra. Without it, the calls on appNetUsage below
         // throw.
         appNetUsage = getIntent().getParcelableExtra("Selected App");
-        buttonBack = (ImageView) findViewById(R.id.btnback);
+        buttonBack = (ImageView) findViewById(R.id.btn_back);
         textAppName = (TextView) findViewById(R.id.txt_appname);
 
         imageAppIcon = (ImageView) findViewById(R.id.img_appicon);
@@ -75,7 +76,7 @@ public class AppNetUsageActivity extends BaseActivity implements View.OnClickLis
             e.printStackTrace();
         }
 
-        textAppName.setText(appNetUsage.getAppName());
+        textAppName.setText(appNetUsage.getLabel());
         usageSpinnerControl = new UsageSpinnerController(this);
         usageGraphControl = new UsageGraphController(this);
 
@@ -91,11 +92,11 @@ public class AppNetUsageActivity extends BaseActivity implements View.OnClickLis
         registerEventBus();
         // This receives the graph list for this one app, which the service started in
         // updateNetworkStats sends back.
-        registerReceiver("ACTION_UPDATE_ONE_APP_GRAPH", new BroadcastCallback() {
+        registerReceiver("ACTION_UPDATE_ONE_APP_GRAPH", new ReceiverCallback() {
             @Override
             public void onReceive(Intent intent) {
                 ArrayList graphList = intent.getParcelableArrayListExtra("PARAM_GRAPH_LIST_ONE_APP");
-                usageGraphControl.setGraphList(graphList);
+                usageGraphControl.setData(graphList);
             }
         });
     }
@@ -103,7 +104,7 @@ public class AppNetUsageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.id.btnback:
+            case R.id.btn_back:
                 finish();
                 break;
         }
@@ -128,19 +129,19 @@ public class AppNetUsageActivity extends BaseActivity implements View.OnClickLis
     /**
      * All three events refresh the graph, and only in DETAIL mode.
      */
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UsageUpdateEvent event){
         if(UsageGraphState.getMode() == GraphMode.DETAIL)
             updateNetworkStats();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatsUpdateEvent event){
         if(UsageGraphState.getMode() == GraphMode.DETAIL)
             updateNetworkStats();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppsUpdateEvent event){
         if(UsageGraphState.getMode() == GraphMode.DETAIL)
             updateNetworkStats();

@@ -38,6 +38,7 @@ import dialogs.ConfirmDialog;
 
 import soldevex.adapter.AppsAdapter;
 import soldevex.base.BaseBackActivity;
+import soldevex.kafe.R;
 
 public class BypassAppsActivity extends BaseBackActivity implements View.OnClickListener {
 
@@ -446,7 +447,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         initView();
         initBack();
         doSomeInit();
-	ActivityHelper.attach(this);
+	ActivityHelper.setup(this);
     }
 
     @Override

@@ -8,7 +8,7 @@ import prefs.CountryRepository;
 
 import events.CountryPickedEvent;
 
-import enums.AdSize;
+import types.AdSize;
 
 import android.content.Context;
 import android.content.Intent;
@@ -126,7 +126,7 @@ public class CountrySelectActivity extends BaseBackActivity implements View.OnCl
         initView();
         initBack();
         initAd();
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
 
     }
 

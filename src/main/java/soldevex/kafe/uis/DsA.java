@@ -1,6 +1,6 @@
 package soldevex.kafe.uis;
 
-import helpers.ActivityHelper;
+import helper.ActivityHelper;
 
 import ads.NativeAdLoader;
 
@@ -132,7 +132,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.btn_cancel).setOnClickListener(this);
 
         //Cấu hình statusbar
-        ActivityHelper.applyStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     private void hideLoadingLayout() {

@@ -1,6 +1,6 @@
 package soldevex.kafe.uis;
 
-import helpers.ActivityHelper;
+import helper.ActivityHelper;
 
 import android.content.Context;
 import android.content.Intent;
@@ -17,9 +17,9 @@ import android.widget.TextView;
 
 import com.livechatinc.inappchat.ChatWindowActivity;
 
-import callbacks.ResultCallback;
+import callbacks.SubmitCallback;
 
-import remote.AppInitializer;
+import startup.AppInitializer;
 
 import app.settings.GoalStatus;
 
@@ -97,7 +97,7 @@ public class FbA extends BaseActivity implements View.OnClickListener {
         data.status = status;
         data.description = etOpinion.getText().toString();
 
-        AppInitializer.submitFeedback(data.toJson(), new ResultCallback() {
+        AppInitializer.submitFeedback(data.toJson(), new SubmitCallback() {
             @Override
             public void onSuccess() {
                 ToastHelper.show(FbA.this, getResources().getString(R.string.submit_success));
@@ -152,7 +152,7 @@ public class FbA extends BaseActivity implements View.OnClickListener {
         // Init View
         initView();
         //Cấu hình statusbar
-        ActivityHelper.applyStatusBar(this);
+        ActivityHelper.setup(this);
     }
 
     @Override

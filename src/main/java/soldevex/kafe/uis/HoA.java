@@ -1,34 +1,35 @@
 package soldevex.kafe.uis;
 
-import C0.AppUpdateManager;
-import C0.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
-import K2.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import T2.ConsentStatus;
-import T2.CountryRepository;
-import T2.LocalCachePrefs;
-import T2.ProfileManagerCache;
-import T2.ProfileSelector;
+import prefs.ConsentStatus;
+import prefs.CountryRepository;
+import prefs.LocalCachePrefs;
+import prefs.ProfileManagerCache;
+import prefs.ProfileSelector;
 
-import X2.ConnectRequestEvent;
-import X2.ConnectionStateEvent;
-import X2.CountryChangedEvent;
-import X2.CountryPickedEvent;
-import X2.StatusTextEvent;
-import X2.VpnStatusEvent;
+import events.ConnectRequestEvent;
+import events.ConnectionStateEvent;
+import events.CountryChangedEvent;
+import events.CountryPickedEvent;
+import events.DisconnectRequestEvent;
+import events.StatusTextEvent;
+import events.VpnStatusEvent;
 
-import Z2.DebugFlags;
-import Z2.RatingHelper;
-import Z2.UpdateChecker;
-import Z2.VersionChecker;
+import config.DebugFlags;
+import helper.RatingHelper;
+import helper.UpdateChecker;
+import helper.VersionChecker;
 
-import a3.AdSize;
-import a3.ScreenTarget;
-import a3.VpnState;
+import types.AdSize;
+import model.ScreenTarget;
+import model.VpnState;
 
-import R2.InterstitialPreloader;
-import R2.NativeAdLoader;
+import ads.InterstitialPreloader;
+import ads.NativeAdLoader;
 
 import app.settings.Country;
 import app.settings.MoreAppItemRecord;
@@ -37,28 +38,28 @@ import app.ui.ConnectionStatusCard;
 import app.ui.CountryMapCard;
 import app.ui.ServerCard;
 
-import C1.ActivityHelper;
+import helper.ActivityHelper;
 
-import U2.LiveChatBootstrap;
-import U2.LiveChatController;
-import U2.LiveChatListener;
+import livechat.LiveChatBootstrap;
+import livechat.LiveChatController;
+import livechat.LiveChatListener;
 
-import A1.ChatMessage;
+import livechat.ChatMessage;
 
-import h3.NotificationHelper;
+import notifications.NotificationHelper;
 
-import n3.ConnectionChecker;
-import n3.IdGenerator;
-import n3.ServerNameFormatter;
-import n3.ShareHelper;
-import n3.ToastHelper;
+import util.ConnectionChecker;
+import util.IdGenerator;
+import utils.ServerNameFormatter;
+import utils.ShareHelper;
+import utils.ToastHelper;
 
-import e3.ServerLoader;
-import e3.UserRegistrar;
+import startup.ServerLoader;
+import startup.UserRegistrar;
 
-import P2.AppInitializer;
+import startup.AppInitializer;
 
-import c.IntentReceiver;
+import receiver.ReceiverCallback;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -68,13 +69,14 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.TextUtils;
 
 import de.blinkt.openvpn.LaunchVPN;
 import de.blinkt.openvpn.core.A_2;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
-import de.blinkt.openvpn.core.f_2;
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
 
 import java.util.ArrayList;
 
@@ -113,7 +115,7 @@ public class HoA extends BaseDrawerActivity {
      * Set by the bind callback. It is non-null only between onServiceConnected and onPause's
      * unbind or a disconnect.
      */
-    private f_2 mService = null;
+    private IOpenVPNServiceInternal mService = null;
 
     /**
      * Set on LEVEL_STARTING and cleared by the first no-reply status, so one start arms the retry
@@ -141,7 +143,7 @@ public class HoA extends BaseDrawerActivity {
     private ServiceConnection mConnection = new ServiceConnection() {
 
         public void onServiceConnected(ComponentName className, IBinder service) {
-            mService = f_2.a_2.g(service);
+            mService = IOpenVPNServiceInternal.Stub.asInterface(service);
         }
 
         public void onServiceDisconnected(ComponentName className) {
@@ -242,7 +244,7 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void registerReceivers() {
-        registerReceiver("com.soldevex.kafevpn.VPN_STATUS", new IntentReceiver() {
+        registerReceiver("com.soldevex.kafevpn.VPN_STATUS", new ReceiverCallback() {
             @Override
             public void onReceive(Intent intent) {
                 if (intent == null) return;
@@ -252,7 +254,7 @@ public class HoA extends BaseDrawerActivity {
                 updateStatus(lastConnectionStage);
             }
         });
-        registerReceiver("com.soldevex.kafevpn.TIME_STATUS", new IntentReceiver() {
+        registerReceiver("com.soldevex.kafevpn.TIME_STATUS", new ReceiverCallback() {
             @Override
             public void onReceive(Intent intent) {
                 if (intent == null) return;
@@ -285,7 +287,7 @@ public class HoA extends BaseDrawerActivity {
                     String msg = message.getText();
 
                     Intent intentChat = new Intent();
-                    NotificationHelper.show(HoA.this, intentChat, id, "Message received", msg);
+                    NotificationHelper.showNotification(HoA.this, intentChat, id, "Message received", msg, null, null);
                 }
             }
 
@@ -415,7 +417,7 @@ public class HoA extends BaseDrawerActivity {
 
                 // Waits 2000 ms after the state turns CONNECTED before showing the interstitial.
                 new Handler(getMainLooper()).postDelayed(() -> {
-                    InterstitialPreloader.interstitialThree.showWithCallback(shown -> {
+                    InterstitialPreloader.interstitialThree.showWhenReady(shown -> {
                     });
                 }, 2000);
             }
@@ -518,7 +520,7 @@ public class HoA extends BaseDrawerActivity {
         // that finishes the activity.
         if (pressedBackAlready) finish();
         else {
-            InterstitialPreloader.interstitialFive.showAndContinue(shown -> pressedBackAlready = true);
+            InterstitialPreloader.interstitialFive.show(shown -> pressedBackAlready = true);
         }
     }
 
@@ -528,8 +530,8 @@ public class HoA extends BaseDrawerActivity {
 
         // The flag is consumed here and reset below, whether or not it was set.
         if (startForeground) {
-            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
-                InterstitialPreloader.interstitialFive.show();
+            InterstitialPreloader.interstitialFive.show(shown -> {
+                InterstitialPreloader.interstitialFive.show(null);
             });
         }
 
@@ -551,31 +553,42 @@ public class HoA extends BaseDrawerActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMessageEvent(DisconnectRequestEvent event) {
+        // Stops the VPN, so the connect request that ServerCard posts next starts a new one.
+        if (mService == null) return;
+        try {
+            mService.a(false);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ConnectRequestEvent event) {
         if (event.getTarget() == ScreenTarget.CONNECT) {
             // Without a network it only shows a message. The connect flow below still runs.
-            if (!ConnectionChecker.isNetworkAvailable(this))
-                ToastHelper.showMessage(this, getString(2131820935));
+            if (!ConnectionChecker.isConnected(this))
+                ToastHelper.show(this, getString(2131820935));
 
             // While A_2.l() is true, a connect request opens DsA instead of starting a new
             // connection.
             if (A_2.l()) {
-                InterstitialPreloader.interstitialFour.showWithCallback(shown -> {
+                InterstitialPreloader.interstitialFour.showWhenReady(shown -> {
                     DsA.start(mContext, 0);
-                    InterstitialPreloader.interstitialTwo.show();
+                    InterstitialPreloader.interstitialTwo.show(null);
                 });
             } else {
-                InterstitialPreloader.interstitialThree.show();
-                InterstitialPreloader.interstitialTwo.showWithCallback(shown -> {
+                InterstitialPreloader.interstitialThree.show(null);
+                InterstitialPreloader.interstitialTwo.showWhenReady(shown -> {
                     // The connection starts only from this interstitial callback.
                     checkIspAndStartVPN();
                 });
             }
         } else if (event.getTarget() == ScreenTarget.SERVER) {
-            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
-                InterstitialPreloader.interstitialFive.show();
+            InterstitialPreloader.interstitialFive.show(shown -> {
+                InterstitialPreloader.interstitialFive.show(null);
                 if (mContext != null) {
-                    VcA.start(mContext);
+                    CountrySelectActivity.start(mContext);
                 }
             });
         }
@@ -588,15 +601,15 @@ public class HoA extends BaseDrawerActivity {
             if (livechatController != null) livechatController.open();
         });
         findViewById(2131296651).setOnClickListener(v -> {
-            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
-                InterstitialPreloader.interstitialFive.show();
+            InterstitialPreloader.interstitialFive.show(shown -> {
+                InterstitialPreloader.interstitialFive.show(null);
                 startActivity(new Intent(HoA.this, StA.class));
             });
         });
         findViewById(2131296652).setOnClickListener(v -> {
-            InterstitialPreloader.interstitialFive.showAndContinue(shown -> {
-                InterstitialPreloader.interstitialFive.show();
-                startActivity(new Intent(HoA.this, TlA.class));
+            InterstitialPreloader.interstitialFive.show(shown -> {
+                InterstitialPreloader.interstitialFive.show(null);
+                startActivity(new Intent(HoA.this, BypassAppsActivity.class));
             });
         });
 
@@ -609,7 +622,7 @@ public class HoA extends BaseDrawerActivity {
         // A second request during loading shows a message and returns before PRECONNECTING is
         // posted.
         if (isLoadingServer) {
-            ToastHelper.showMessage(mContext, getString(2131820931));
+            ToastHelper.show(mContext, getString(2131820931));
             return;
         }
 
@@ -661,6 +674,8 @@ public class HoA extends BaseDrawerActivity {
         // reported as DISCONNECTED.
         if (TextUtils.isEmpty(app.getData())) {
             ToastHelper.showMessageRes(mContext, 2131820932);
+            // Out of PRECONNECTING first: there updateScreenStatus would drop the DISCONNECTED.
+            lastConnectionStatus = VpnState.CONNECTING;
             updateScreenStatus(VpnState.DISCONNECTED);
         } else {
             homeCountryControl.refreshServerLabel();
@@ -676,13 +691,13 @@ public class HoA extends BaseDrawerActivity {
 
     private void __clearTime__() {
         // Debug timing only. It does nothing unless DebugFlags.DEBUG is set.
-        if (!DebugFlags.DEBUG) return;
+        if (!DebugFlags.debug) return;
         startTime = System.currentTimeMillis();
         updateTime = startTime;
     }
 
     private void __logTimeData__(String tag) {
-        if (!DebugFlags.DEBUG) return;
+        if (!DebugFlags.debug) return;
         // The first call starts the clock.
         if (updateTime == 0) __clearTime__();
         String message = "<< " + tag + " >> "

@@ -1,9 +1,9 @@
 package soldevex.kafe.uis;
 
-import R2.NativeAdLoader;
+import ads.NativeAdLoader;
 
-import a3.AdSize;
-import a3.LanguageDirection;
+import types.AdSize;
+import model.LanguageDirection;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,19 +16,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c3.LanguageItem;
-import c3.LocaleProvider;
+import language.LanguageItem;
+import locale.LocaleProvider;
 
-import C1.ActivityHelper;
+import helper.ActivityHelper;
 
-import T2.LocalCachePrefs;
+import prefs.LocalCachePrefs;
 
 import java.util.ArrayList;
 
-import n3.ServerNameFormatter;
+import utils.ServerNameFormatter;
 
 import soldevex.adapter.LanguageAdapter;
 import soldevex.base.BaseActivity;
+import soldevex.kafe.R;
 
 /**
  * Language picker. It is reached either from the splash flow for a result or as a normal screen.
@@ -101,7 +102,7 @@ public class LA extends BaseActivity implements View.OnClickListener {
 
     private void updateList() {
         ArrayList<LanguageItem> data = new ArrayList<>();
-        LanguageDirection language = LocaleProvider.getLanguage();
+        LanguageDirection language = LocaleProvider.current();
 
         // Fixed order. Each row is marked selected by comparing it with the current
         // LanguageDirection.
@@ -124,7 +125,7 @@ public class LA extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        overridePendingTransition(2130771981, 2130771982);
+        overridePendingTransition(R.anim.la_fade_in, R.anim.la_fade_out);
         // Back also returns RESULT_OK, so the caller continues either way.
         setResult(RESULT_OK, new Intent());
         super.onBackPressed();
@@ -133,7 +134,7 @@ public class LA extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void overridePendingTransition() {
-        overridePendingTransition(2130771981, 2130771981);
+        overridePendingTransition(R.anim.la_fade_in, R.anim.la_fade_in);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class LA extends BaseActivity implements View.OnClickListener {
                 Intent intent = new Intent(mContext, HoA.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                overridePendingTransition(2130771981, 2130771982);
+                overridePendingTransition(R.anim.la_fade_in, R.anim.la_fade_out);
                 mContext.startActivity(intent);
             }
         }

@@ -1,8 +1,8 @@
 package soldevex.kafe.uis;
 
-import R2.NativeAdLoader;
+import ads.NativeAdLoader;
 
-import a3.AdSize;
+import types.AdSize;
 
 import android.content.Context;
 import android.content.Intent;
@@ -12,17 +12,17 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import C1.ActivityHelper;
+import helper.ActivityHelper;
 
 import app.settings.MoreAppItem;
 import app.settings.MoreAppsStore;
 
-import j3.EmptyViewControl;
+import helper.EmptyViewControl;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n3.ObjectUtils;
+import util.ObjectUtils;
 
 import soldevex.adapter.MoreAppsAdapter;
 import soldevex.base.BaseBackActivity;

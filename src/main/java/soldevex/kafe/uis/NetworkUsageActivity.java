@@ -1,15 +1,15 @@
 package soldevex.kafe.uis;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import events.AppsUpdateEvent;
 import events.TrafficEvent;
 import events.UsageUpdateEvent;
 import events.StatsUpdateEvent;
 
-import enums.AdSize;
-import enums.GraphMode;
-import enums.StatsMode;
+import types.AdSize;
+import types.GraphMode;
+import types.StatsMode;
 
 import ads.NativeAdLoader;
 
@@ -17,7 +17,7 @@ import app.netusage.UsageGraphState;
 
 import helper.ActivityHelper;
 
-import dialog.ConfirmDialog;
+import dialogs.ConfirmDialog;
 
 import android.Manifest;
 import android.app.AppOpsManager;
@@ -48,7 +48,7 @@ import usage.UsageGraphController;
 import usage.UsageSpinnerController;
 import usage.UsageTabController;
 
-import util.ToastHelper;
+import utils.ToastHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -259,8 +259,8 @@ public class NetworkUsageActivity extends BaseBackActivity {
      */
     private void showUsagePermissionDialog() {
         ConfirmDialog confirmDialog = new ConfirmDialog(mContext);
-        confirmDialog.setTitleText(getString(R.string.title_data_usage_permission));
-        confirmDialog.setMessageText(getString(R.string.msg_data_usage_permission));
+        confirmDialog.setTitle(getString(R.string.title_data_usage_permission));
+        confirmDialog.setMessage(getString(R.string.msg_data_usage_permission));
         confirmDialog.setListener(new ConfirmDialog.Listener() {
             @Override
             public void onCancel() {
@@ -359,7 +359,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_netusage);
-        ActivityHelper.applyTheme(this);
+        ActivityHelper.setup(this);
 
         initBack();
         UsageGraphState.init();
@@ -393,7 +393,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
         }
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(AppsUpdateEvent event) {
         if (UsageGraphState.getMode() == GraphMode.ORIGINAL) updateNetworkStats();
 
@@ -420,17 +420,17 @@ public class NetworkUsageActivity extends BaseBackActivity {
 
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(UsageUpdateEvent event) {
         if (UsageGraphState.getMode() == GraphMode.ORIGINAL) updateNetworkStats();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(StatsUpdateEvent event) {
         if (UsageGraphState.getMode() == GraphMode.ORIGINAL) updateNetworkStats();
     }
 
-    @EventSubscriber(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(TrafficEvent event) {
         if (UsageGraphState.getMode() == GraphMode.ORIGINAL) updateNetworkStats();
     }

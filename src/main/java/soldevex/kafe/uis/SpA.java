@@ -29,7 +29,7 @@ import startup.ServerLoader;
 
 import anim.SplashAnimator;
 
-import utils.ConnectionChecker;
+import util.ConnectionChecker;
 import utils.GmsChecker;
 import utils.TorrentHelper;
 import utils.ToastHelper;
@@ -134,7 +134,7 @@ public class SpA extends AppCompatActivity {
         findViewById(R.id.tv_policy).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WbA.start(SpA.this);
+                PolicyWebActivity.start(SpA.this);
             }
         });
     }
@@ -147,8 +147,8 @@ public class SpA extends AppCompatActivity {
             return;
         }
         ServerLoader.load(success -> {
-            FirebaseMessaging.getInstance().C("kafe_message");
-            FirebaseMessaging.getInstance().C("kafe_message_" + UserStore.getRegion());
+            FirebaseMessaging.getInstance().subscribeToTopic("kafe_message");
+            FirebaseMessaging.getInstance().subscribeToTopic("kafe_message_" + UserStore.getRegion());
             finalInitializeAndStartHome();
         });
     }

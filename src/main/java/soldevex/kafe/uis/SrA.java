@@ -2,9 +2,9 @@ package soldevex.kafe.uis;
 
 import prefs.LocalCachePrefs;
 
-import helpers.ActivityHelper;
+import helper.ActivityHelper;
 
-import adformat.AdSize;
+import types.AdSize;
 
 import ads.NativeAdLoader;
 
@@ -42,7 +42,7 @@ public class SrA extends BaseActivity {
         setContentView(R.layout.activity_result);
         initView();
         initAd();
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
     }
 
     @Override

@@ -2,7 +2,7 @@ package soldevex.kafe.uis;
 
 import ads.NativeAdLoader;
 
-import adformat.AdSize;
+import types.AdSize;
 
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import androidx.annotation.Nullable;
 
 import app.settings.NetworkTestItem;
 
-import helpers.ActivityHelper;
+import helper.ActivityHelper;
 
 import callbacks.SpeedTestCallback;
 
@@ -147,7 +147,7 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
         downloadTextView.setText(format(0.0f));
         uploadTextView.setText(format(0.0f));
 
-        ActivityHelper.prepare(this);
+        ActivityHelper.setup(this);
 
         startButton.setOnClickListener(this);
 
@@ -393,7 +393,7 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                         LocalCachePrefs.setDownloadList(downloadList);
                         LocalCachePrefs.setUploadList(uploadList);
                         LocalCachePrefs.setPingList(pingList);
-                        restoreInitState();
+                        runOnUiThread(StA.this::restoreInitState);
                         Intent intent = new Intent(StA.this, SrA.class);
                         startActivityForResult(intent, 101);
                         return;

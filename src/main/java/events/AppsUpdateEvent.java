@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The per-app usage list changed.
+ */
+public class AppsUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * A country was picked on the map.
+ */
+public class CountryPickedEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * Asks the home screen to stop the VPN.
+ */
+public class DisconnectRequestEvent {
+}

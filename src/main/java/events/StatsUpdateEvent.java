@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The usage statistics were refreshed.
+ */
+public class StatsUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * New traffic was counted.
+ */
+public class TrafficEvent {
+}

@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * The usage data changed.
+ */
+public class UsageUpdateEvent {
+}

@@ -1,0 +1,7 @@
+package tokens;
+
+/**
+ * A listener registered through {@link TokenProvider#addTokenListener(TokenListener)}.
+ */
+public interface TokenListener {
+}

@@ -1,0 +1,5 @@
+package types;
+
+public enum AdType {
+    INTER, NATIVE_90, NATIVE_250, REWARD
+}

@@ -1,0 +1,137 @@
+package soldevex.kafe.uis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.settings.AppListStore;
+import appcontext.ContextInitializer;
+import backend.TestBackend;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import prefs.LocalCachePrefs;
+import soldevex.adapter.AppsAdapter;
+import soldevex.kafe.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class BypassAppsActivityTest {
+    private ActivityController<BypassAppsActivity> controller;
+    private BypassAppsActivity activity;
+    private AppsAdapter adapter;
+
+    @Before
+    public void setUp() {
+        ContextInitializer.init(RuntimeEnvironment.getApplication());
+        // the app itself ("VPN") is installed too
+        install("com.zeta.apple", "apple");
+        install("com.alpha.banana", "Banana");
+        install("com.mid.cherry", "cherry");
+        AppListStore.setUnselectedApps(RuntimeEnvironment.getApplication(), new HashSet<>(Arrays.asList("com.alpha.banana")));
+        controller = Robolectric.buildActivity(BypassAppsActivity.class).setup();
+        activity = controller.get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        adapter = (AppsAdapter) list.getAdapter();
+        TestBackend.idleUntil(() -> adapter.getItemCount() == 4);
+    }
+
+    private static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private String header() {
+        return ((TextView) activity.findViewById(R.id.txthdr_title)).getText().toString();
+    }
+
+    private CheckBox rowBox(int position) {
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.list_view_check_box);
+    }
+
+    @Test
+    public void listIsSortedByLabelWithSavedChoices() {
+        String[] labels = new String[4];
+        for (int i = 0; i < 4; i++) labels[i] = adapter.getItem(i).getLabel();
+        assertEquals(Arrays.asList("apple", "Banana", "cherry", "VPN"), Arrays.asList(labels));
+        assertTrue(rowBox(0).isChecked());
+        assertFalse(rowBox(1).isChecked());
+        assertEquals("Apps using the VPN: 3", header());
+    }
+
+    @Test
+    public void searchFiltersByNameOrPackage() {
+        SearchView search = activity.findViewById(R.id.search);
+        search.setQuery("ERR", false);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("cherry", adapter.getItem(0).getLabel());
+        search.setQuery("com.zeta", false);
+        assertEquals(1, adapter.getItemCount());
+        assertEquals("apple", adapter.getItem(0).getLabel());
+    }
+
+    @Test
+    public void uncheckingUpdatesHeaderAndIsSavedOnLeaving() {
+        rowBox(0).performClick();
+        assertEquals("Apps using the VPN: 2", header());
+        // a search before leaving must not shrink the saved sets
+        ((SearchView) activity.findViewById(R.id.search)).setQuery("cherry", false);
+        activity.onBackPressed();
+        assertEquals(new HashSet<>(Arrays.asList("com.mid.cherry", "soldevex.kafe")),
+                AppListStore.getSelectedApps(activity));
+        assertEquals(new HashSet<>(Arrays.asList("com.alpha.banana", "com.zeta.apple")),
+                AppListStore.getUnselectedApps(activity));
+    }
+
+    private void answer(int button) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(button).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void bypassSwitchesAskAndStoreTheirFlags() {
+        activity.findViewById(R.id.ll_on).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(LocalCachePrefs.isBypassOn());
+
+        activity.findViewById(R.id.cbox_bypassmode).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertTrue(LocalCachePrefs.isBypassMode());
+
+        // unchecking bypass needs no question and clears both flags
+        activity.findViewById(R.id.cbox_on).performClick();
+        assertFalse(LocalCachePrefs.isBypassOn());
+        assertFalse(LocalCachePrefs.isBypassMode());
+
+        activity.findViewById(R.id.cbox_on).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(LocalCachePrefs.isBypassOn());
+        assertFalse(((CheckBox) activity.findViewById(R.id.cbox_on)).isChecked());
+    }
+}

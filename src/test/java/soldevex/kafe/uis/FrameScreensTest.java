@@ -1,0 +1,74 @@
+package soldevex.kafe.uis;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+import app.settings.MoreAppItem;
+import app.settings.MoreAppsStore;
+import backend.TestBackend;
+import locale.LocaleProvider;
+import model.LanguageDirection;
+import prefs.LocalCachePrefs;
+import soldevex.kafe.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameScreensTest {
+
+    @Test
+    public void moreAppsShowsEmptyViewWhenStoreIsEmpty() {
+        MrA a = Robolectric.buildActivity(MrA.class).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
+    }
+
+    @Test
+    public void moreAppsListsStoreAndInstallOpensLink() {
+        ArrayList<MoreAppItem> apps = new ArrayList<>();
+        apps.add(new MoreAppItem(1, "Notes", "com.example.notes", "", "", "", "https://apps.example/notes", 4.5f, 1));
+        MoreAppsStore.setMoreApps(apps);
+        MrA a = Robolectric.buildActivity(MrA.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
+
+        View row = ((RecyclerView) a.findViewById(R.id.recycler_view)).getChildAt(0);
+        assertEquals("Notes", ((TextView) row.findViewById(R.id.app_name)).getText().toString());
+        assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rating_bar)).getRating(), 0.01f);
+        assertNotNull(((ImageView) row.findViewById(R.id.image_icon)).getDrawable());
+        row.findViewById(R.id.button_install).performClick();
+        Intent open = shadowOf(a.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("https://apps.example/notes", open.getDataString());
+    }
+
+    @Test
+    public void policyScreenLoadsThePolicy() {
+        PolicyWebActivity a = Robolectric.buildActivity(PolicyWebActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertTrue(web.getSettings().getJavaScriptEnabled());
+        assertEquals("https://legal.example/privacy", shadowOf(web).getLastLoadedUrl());
+        assertEquals(a.getString(R.string.privacypolicy), a.getSupportActionBar().getTitle());
+    }
+}

@@ -85,7 +85,7 @@ public class ServerLoaderTest {
         assertNotNull(RemoteSettings.torrentSetting());
         assertEquals(backend.url, ServerLoader.getBaseUrl());
         assertEquals("inter-zone-2", AdConfig.findAd(AdConfig.getAds(), "admost_inter_2").getValue());
-        assertEquals("Kafe Notes", MoreAppsStore.getMoreApps().get(0).getName());
+        assertEquals("Pocket Notes", MoreAppsStore.getMoreApps().get(0).getName());
         assertNotNull(ProfileConfigCache.findById(10002));
         assertTrue(UserStore.isFeatureEnabled(128));
         assertEquals(2, UserStore.getMode());

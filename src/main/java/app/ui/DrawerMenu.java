@@ -235,7 +235,7 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     }
 
     /**
-     * The callback may be null. Once the drawer is open and has been closed, the callback waits 250
+     * The callback may be null. When the drawer is open it is closed first and the callback waits 250
      * ms; otherwise it runs at once.
      */
     public void closeDrawerThen(DrawerCloseCallback callback) {

@@ -71,4 +71,63 @@ public class FrameScreensTest {
         assertEquals("https://legal.example/privacy", shadowOf(web).getLastLoadedUrl());
         assertEquals(a.getString(R.string.privacypolicy), a.getSupportActionBar().getTitle());
     }
+
+    private static String next(Application app) {
+        Intent i = shadowOf(app).getNextStartedActivity();
+        return i == null ? null : i.getComponent().getClassName();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    @Test
+    public void languageScreenMarksTheChoiceAppliesItAndGoesHome() {
+        LocalCachePrefs.setFirstOpen(false);
+        ActivityController<LA> c = Robolectric.buildActivity(LA.class).setup();
+        idle();
+        RecyclerView list = c.get().findViewById(R.id.recycler_view);
+        assertEquals(8, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.imgSelect).getVisibility());
+
+        list.getChildAt(0).performClick();
+        idle();
+        assertEquals(LanguageDirection.ar, LocaleProvider.current());
+        LA a = c.get();
+        assertEquals("ar", a.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        list = a.findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.imgSelect).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.imgSelect).getVisibility());
+
+        a.findViewById(R.id.btn_ok).performClick();
+        assertTrue(a.isFinishing());
+        assertEquals(HoA.class.getName(), next(a.getApplication()));
+    }
+
+    @Test
+    public void drawerItemsReachTheirScreens() throws Exception {
+        TestBackend backend = TestBackend.start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            HoA h = Robolectric.buildActivity(HoA.class).setup().get();
+            idle();
+            while (next(app) != null) ;
+            assertEquals(h.getResources().getColor(0x7f060077), ((TextView) h.findViewById(R.id.menu_exit)).getCurrentTextColor());
+            DrawerLayout drawer = h.getSlidingRootNav();
+            drawer.openDrawer(Gravity.START, false);
+            h.findViewById(R.id.menu_more_apps).performClick();
+            assertNull(next(app));
+            idle();
+            assertEquals(MrA.class.getName(), next(app));
+
+            h.findViewById(R.id.menu_policy).performClick();
+            idle();
+            assertEquals(PolicyWebActivity.class.getName(), next(app));
+            h.findViewById(R.id.menu_info).performClick();
+            idle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            backend.stop();
+        }
+    }
 }

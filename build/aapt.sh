@@ -20,7 +20,6 @@ done
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)
 aapt package -f -m -J "$T/generated-sources/r" -M "$root/src/main/AndroidManifest.xml" \
   -S "$root/src/main/res" "${res[@]}" --auto-add-overlay --extra-packages "$extra" \
-  -A "$root/src/main/assets" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.ap_"
 # soldevex/kafe/R$color.java is R's colour table: the generated R must not hold its own
 python3 - "$T/generated-sources/r/soldevex/kafe/R.java" <<'PY'
@@ -33,5 +32,4 @@ cat > "$T/test-classes/com/android/tools/test_config.properties" <<P
 android_resource_apk=$T/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
 android_custom_package=soldevex.kafe
-android_merged_assets=$root/src/main/assets
 P

@@ -3,15 +3,13 @@ package events;
 import model.VpnState;
 
 /**
- * A new VPN state for the home cards, with an optional message.
+ * A new VPN state for the home cards.
  */
 public class ConnectionStateEvent {
     private final VpnState state;
-    private final String message;
 
     public ConnectionStateEvent(VpnState state, String message) {
         this.state = state;
-        this.message = message;
     }
 
     public VpnState getState() {

@@ -32,7 +32,7 @@ public class RatingHelper {
             @Override
             public void onConfirm() {
                 LaunchCounter.setRated();
-                ShareHelper.openLink(activity, "https://play.google.com/store/apps/details?id=" + activity.getPackageName());
+                ShareHelper.openLink(activity, ShareHelper.storeLink(activity.getPackageName()));
             }
 
             @Override

@@ -36,8 +36,8 @@ public class VersionChecker {
             @Override
             public void onConfirm() {
                 if (maintain) activity.finish();
-                else ShareHelper.openLink(activity, "https://play.google.com/store/apps/details?id="
-                        + (TextUtils.isEmpty(info.getPath()) ? activity.getPackageName() : info.getPath()));
+                else ShareHelper.openLink(activity, ShareHelper.storeLink(
+                        TextUtils.isEmpty(info.getPath()) ? activity.getPackageName() : info.getPath()));
             }
 
             @Override

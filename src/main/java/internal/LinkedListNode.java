@@ -1,11 +1,7 @@
 package internal;
 
 /**
- * A node of a doubly linked ring; a node on its own links to itself.
+ * A node of a coroutine's handler list.
  */
 public class LinkedListNode {
-
-    LinkedListNode next = this;
-
-    LinkedListNode prev = this;
 }

@@ -1,18 +1,10 @@
 package internal;
 
 /**
- * A named marker object, compared by identity.
+ * A marker object, compared by identity; the name only tells what it marks.
  */
 public final class Symbol {
 
-    public final String symbol;
-
-    public Symbol(String symbol) {
-        this.symbol = symbol;
-    }
-
-    @Override
-    public String toString() {
-        return "<" + symbol + ">";
+    public Symbol(String name) {
     }
 }

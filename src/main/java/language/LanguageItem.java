@@ -5,14 +5,12 @@ package language;
  */
 public class LanguageItem {
     private final int flag;
-    private final String code;
     private final String title;
     private final String subtitle;
     private final boolean selected;
 
     public LanguageItem(int flag, String code, String title, String subtitle, boolean selected) {
         this.flag = flag;
-        this.code = code;
         this.title = title;
         this.subtitle = subtitle;
         this.selected = selected;

@@ -16,16 +16,8 @@ public class ConsentStatus extends BasePrefs {
         return getPrefs().getBoolean(consentKey("accepted"), true);
     }
 
-    public static void setAccepted(boolean accepted) {
-        getPrefs().putBoolean(consentKey("accepted"), accepted);
-    }
-
     public static boolean isGranted() {
         return getPrefs().getBoolean(consentKey("granted"), true);
-    }
-
-    public static void setGranted(boolean granted) {
-        getPrefs().putBoolean(consentKey("granted"), granted);
     }
 
     public static int getLimit() {

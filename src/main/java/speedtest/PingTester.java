@@ -2,20 +2,16 @@ package speedtest;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Sends count GET requests to url, one after another, and times each round trip in ms. The
  * current value is the average so far; the final value is the average of the answered requests,
  * or 0 when none was answered.
  */
-public class PingTester extends Thread {
+public class PingTester extends SpeedTester {
 
     private final String url;
     private final int count;
-    private volatile double currentValue = 0;
-    private volatile double finalValue = 0;
-    private volatile boolean finished = false;
 
     public PingTester(String url, int count) {
         this.url = url;
@@ -23,16 +19,14 @@ public class PingTester extends Thread {
     }
 
     @Override
-    public void run() {
+    double measure() {
         double total = 0;
         int answered = 0;
         byte[] buffer = new byte[1024];
         for (int i = 0; i < count; i++) {
             try {
                 long begin = System.nanoTime();
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                connection.setConnectTimeout(5000);
-                connection.setReadTimeout(5000);
+                HttpURLConnection connection = open(url, 5000);
                 if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     InputStream in = connection.getInputStream();
                     while (in.read(buffer) != -1) {
@@ -45,20 +39,6 @@ public class PingTester extends Thread {
             } catch (Exception ignored) {
             }
         }
-        finalValue = answered > 0 ? total / answered : 0;
-        currentValue = finalValue;
-        finished = true;
-    }
-
-    public boolean isFinished() {
-        return finished;
-    }
-
-    public double getCurrentValue() {
-        return currentValue;
-    }
-
-    public double getFinalValue() {
-        return finalValue;
+        return answered > 0 ? total / answered : 0;
     }
 }

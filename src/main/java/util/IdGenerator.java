@@ -23,15 +23,11 @@ public class IdGenerator {
         return UUID.randomUUID().toString();
     }
 
-    public static String getId() {
-        return PrefsStore.getInstance().getString(USER_ID_KEY);
-    }
-
     public static void setId(String id) {
         PrefsStore.getInstance().putString(USER_ID_KEY, id);
     }
 
     public static boolean hasId() {
-        return !TextUtils.isEmpty(getId());
+        return !TextUtils.isEmpty(PrefsStore.getInstance().getString(USER_ID_KEY));
     }
 }

@@ -16,8 +16,13 @@ public class ShareHelper {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text,
-                "https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+                storeLink(activity.getPackageName())));
         activity.startActivity(Intent.createChooser(intent, null));
+    }
+
+    /** The store page of the app with this package name. */
+    public static String storeLink(String packageName) {
+        return "market://details?id=" + packageName;
     }
 
     public static void openLink(Context context, String url) {

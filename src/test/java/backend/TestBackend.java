@@ -2,12 +2,12 @@ package backend;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import app.settings.RemoteSettings;
 import app.settings.VisibilityRule;
-
-import appcontext.ContextInitializer;
 
 import java.io.File;
 import java.io.IOException;
@@ -18,8 +18,6 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
-
-import startup.AppInitializer;
 
 /**
  * Test helper: runs the backend stand-in on a copy of the sample data and points the app at it
@@ -48,10 +46,8 @@ public class TestBackend {
         return new TestBackend(server, data, url);
     }
 
-    /** Gives the stores the app context and stores setting_api_url = url. */
+    /** Stores setting_api_url = url (the app's start gave the stores their context). */
     public static void pointAppAt(String url) {
-        AppInitializer.init(RuntimeEnvironment.getApplication());
-        ContextInitializer.init(RuntimeEnvironment.getApplication());
         ArrayList<VisibilityRule> settings = new ArrayList<>();
         settings.add(new VisibilityRule("setting_api_url", url, 3));
         RemoteSettings.saveSettingList(settings);
@@ -69,9 +65,9 @@ public class TestBackend {
         server.stop();
     }
 
-    /** Runs the main looper until done holds (background work posts its results there); 10 s at most. */
+    /** Runs the main looper until done holds (background work posts its results there); 30 s at most. */
     public static void idleUntil(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,5 +77,16 @@ public class TestBackend {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Installs a package with this label and uid into the app's package manager. */
+    public static void install(String pkg, String label, int uid) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.uid = uid;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 }

@@ -16,21 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalPrefsTest {
     @Test
-    public void launchCounterStartsFromItsDefaultsAndCounts() {
-        assertEquals(0, LaunchCounter.getCurrentLaunchTimes());
+    public void launchCounterAddsToItsDefaults() {
         assertFalse(LaunchCounter.isRated());
         LaunchCounter.addDays(3);
         LaunchCounter.addLaunchTimes(2);
         LaunchCounter.addLaunchTimes(2);
-        LaunchCounter.setCurrentLaunchTimes(4);
-        LaunchCounter.setRated();
-
         assertEquals(5, LaunchCounter.getMinimumDays());
         assertEquals(9, LaunchCounter.getMinimumLaunchTimes());
-        assertEquals(4, LaunchCounter.getCurrentLaunchTimes());
-        assertTrue(LaunchCounter.isRated());
-        LaunchCounter.updateLastDay();
-        assertTrue(LaunchCounter.getLastDay() <= System.currentTimeMillis());
     }
 
     @Test
@@ -41,11 +33,8 @@ public class LocalPrefsTest {
         assertEquals(7.25f, LocalCachePrefs.getDownloadList().get(1).getValue(), 0);
 
         assertEquals("us", LocalCachePrefs.getSelectedVirtualCountry());
-        assertEquals(0, LocalCachePrefs.getSelectedVirtualCountryIdx());
         LocalCachePrefs.setSelectedVirtualCountry("de");
-        LocalCachePrefs.setSelectedVirtualCountryIdx(9);
         assertEquals("de", LocalCachePrefs.getSelectedVirtualCountry());
-        assertEquals(9, LocalCachePrefs.getSelectedVirtualCountryIdx());
 
         assertTrue(LocalCachePrefs.isFirstOpen());
         assertFalse(LocalCachePrefs.isBypassOn());

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 
 import app.settings.AdConfig;
 import app.settings.AppListStore;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import prefs.ProfileConfigCache;
 import prefs.ProfileManagerCache;
@@ -45,7 +40,6 @@ public class ServerLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        Locale.setDefault(Locale.US);
         backend = TestBackend.start();
     }
 
@@ -125,16 +119,12 @@ public class ServerLoaderTest {
 
     @Test
     public void torrentAppsAreKeptOnlyWhileTheTorrentSettingIsOn() throws Exception {
-        PackageInfo app = new PackageInfo();
-        app.packageName = "org.example.torrentclient";
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        TestBackend.install("org.example.torrentclient", "Torrent", 0);
         TorrentHelper helper = new TorrentHelper(Robolectric.setupActivity(Activity.class));
         helper.setUp();
         load();
         helper.complete();
-        assertEquals(List.of(app.packageName), AppListStore.getTorrentApps(null));
+        assertEquals(List.of("org.example.torrentclient"), AppListStore.getTorrentApps(null));
 
         backend.writeData(backend.readData().replace("setting_torrent", "setting_other"));
         load();

@@ -3,19 +3,14 @@ package app.settings;
 import java.io.Serializable;
 
 /**
- * One point of a speed-test run: x is the run's progress, value the measured ping or rate.
+ * One point of a speed-test run: the measured ping or rate. The graphs draw the points in order,
+ * so x (the run's progress) is not kept.
  */
 public class NetworkTestItem implements Serializable {
-    private int x;
     private float value;
 
     public NetworkTestItem(int x, float value) {
-        this.x = x;
         this.value = value;
-    }
-
-    public int getX() {
-        return x;
     }
 
     public float getValue() {

@@ -5,13 +5,7 @@ package app.timing;
  */
 public abstract class BaseJob {
 
-    private final String name;
-
-    private final boolean enabled;
-
     protected BaseJob(String name, boolean enabled) {
-        this.name = name;
-        this.enabled = enabled;
     }
 
     public abstract long getDelay();

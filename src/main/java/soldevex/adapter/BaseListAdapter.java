@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,7 +25,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
 
     public BaseListAdapter(Context context, List<T> list, int layoutId) {
         this.context = context;
-        this.list = list == null ? new ArrayList<>() : list;
+        this.list = list;
         this.layoutId = layoutId;
     }
 
@@ -43,7 +42,7 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
     }
 
     public void updateDataList(List<T> list) {
-        this.list = list == null ? new ArrayList<>() : list;
+        this.list = list;
         notifyDataSetChanged();
     }
 
@@ -57,11 +56,8 @@ public abstract class BaseListAdapter<VH extends RecyclerView.ViewHolder, T> ext
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        protected final Context context;
-
         public ViewHolder(Context context, View view) {
             super(view);
-            this.context = context;
             view.setOnClickListener(v -> {
                 int position = getAdapterPosition();
                 if (onItemClickedListener != null && position != RecyclerView.NO_POSITION) {

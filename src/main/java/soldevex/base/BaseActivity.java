@@ -90,8 +90,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void giveOutlineToTitle(int id) {
-        TextView title = findViewById(id);
-        if (title != null) title.setShadowLayer(2f, 1f, 1f, Color.BLACK);
+        ((TextView) findViewById(id)).setShadowLayer(2f, 1f, 1f, Color.BLACK);
     }
 
     protected void setupActionBar(String title) {

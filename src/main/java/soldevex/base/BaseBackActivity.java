@@ -1,7 +1,5 @@
 package soldevex.base;
 
-import android.view.View;
-
 import soldevex.kafe.R;
 
 /**
@@ -10,7 +8,6 @@ import soldevex.kafe.R;
 public abstract class BaseBackActivity extends BaseActivity {
 
     protected void initBack() {
-        View back = findViewById(R.id.btn_back);
-        if (back != null) back.setOnClickListener(v -> onBackPressed());
+        findViewById(R.id.btn_back).setOnClickListener(v -> onBackPressed());
     }
 }

@@ -18,7 +18,6 @@ public abstract class BaseDrawerActivity extends BaseActivity {
     public LiveChatController livechatController;
     private DrawerLayout drawerLayout;
     private ActionBarDrawerToggle drawerToggle;
-    private DrawerMenu drawerMenu;
 
     /**
      * The drawer item of this screen, shown coloured.
@@ -36,7 +35,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
         drawerLayout.addDrawerListener(drawerToggle);
         if (getSupportActionBar() != null) getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         drawerToggle.syncState();
-        drawerMenu = new DrawerMenu(this, getDrawerMenuId());
+        new DrawerMenu(this, getDrawerMenuId());
     }
 
     public DrawerLayout getSlidingRootNav() {

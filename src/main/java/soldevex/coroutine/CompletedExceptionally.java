@@ -9,17 +9,10 @@ public class CompletedExceptionally {
 
     public final Throwable cause;
 
-    public final boolean handled;
-
-    public CompletedExceptionally(Throwable cause, boolean handled) {
-        this.cause = cause;
-        this.handled = handled;
-    }
-
     /**
-     * Default-argument form: bit 1 of the mask leaves handled at its default, false.
+     * Default-argument form, as the callers make it; handled is not kept.
      */
     public CompletedExceptionally(Throwable cause, boolean handled, int mask, DefaultConstructorMarker marker) {
-        this(cause, (mask & 2) == 0 && handled);
+        this.cause = cause;
     }
 }

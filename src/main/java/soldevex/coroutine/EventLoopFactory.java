@@ -9,6 +9,6 @@ public final class EventLoopFactory {
      * A new event loop for the current thread.
      */
     public static EventLoop createEventLoop() {
-        return new EventLoop(Thread.currentThread());
+        return new EventLoop();
     }
 }

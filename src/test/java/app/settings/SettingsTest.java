@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import config.DebugFlags;
 import types.AdType;
-import util.PrefsStore;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -60,8 +59,11 @@ public class SettingsTest {
         assertEquals("", AdConfig.getAdId(AdType.REWARD, 1));
 
         DebugFlags.debug = true;
-        assertEquals("YOUR_REWARD_ZONE_ID", AdConfig.getAdId(AdType.REWARD, 1));
-        DebugFlags.debug = false;
+        try {
+            assertEquals("YOUR_REWARD_ZONE_ID", AdConfig.getAdId(AdType.REWARD, 1));
+        } finally {
+            DebugFlags.debug = false;
+        }
 
         UserStore.setFlags(2);
         assertFalse(AdConfig.isEnabled());

@@ -48,12 +48,15 @@ public class FrameTest {
         assertNotNull(nm.getNotificationChannel("openvpn_userreq"));
 
         EventBus.getDefault().register(this);
-        ActivityController<MrA> c = Robolectric.buildActivity(MrA.class).setup();
-        assertTrue(LocalCachePrefs.isInFront());
-        c.pause().stop();
-        assertFalse(LocalCachePrefs.isInFront());
+        try {
+            ActivityController<MrA> c = Robolectric.buildActivity(MrA.class).setup();
+            assertTrue(LocalCachePrefs.isInFront());
+            c.pause().stop();
+            assertFalse(LocalCachePrefs.isInFront());
+        } finally {
+            EventBus.getDefault().unregister(this); // the default bus outlives the test
+        }
         assertEquals(List.of(true, false), foreground);
-        EventBus.getDefault().unregister(this);
     }
 
     @Test

@@ -74,7 +74,7 @@ public class CoroutinePiecesTest {
     @Test
     public void completionStatesAndResultsTurnIntoEachOther() {
         IllegalStateException e = new IllegalStateException();
-        assertSame(e, Result.exceptionOrNull(CompletionKt.recoverResult(new CompletedExceptionally(e, false), null)));
+        assertSame(e, Result.exceptionOrNull(CompletionKt.recoverResult(new CompletedExceptionally(e, false, 2, null), null)));
         assertEquals("v", CompletionKt.recoverResult("v", null));
         Function1<Throwable, Unit> handler = cause -> Unit.INSTANCE;
         assertSame(e, ((CompletedExceptionally) CompletionKt.withOnCancellation(Results.createFailure(e), handler)).cause);

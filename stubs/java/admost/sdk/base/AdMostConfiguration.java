@@ -1,20 +1,12 @@
-// Stand-in for the AdMost ad SDK (not served by Maven Central): the start-up settings.
+// Stand-in for the AdMost ad SDK (not served by Maven Central): the start-up settings, which the stand-in does not need.
 package admost.sdk.base;
 
 import android.app.Activity;
 
 public class AdMostConfiguration {
-    final String appId;
-
-    AdMostConfiguration(String appId) {
-        this.appId = appId;
-    }
 
     public static class Builder {
-        private final String appId;
-
         public Builder(Activity activity, String appId) {
-            this.appId = appId;
         }
 
         public Builder showUIWarningsForDebuggableBuild(boolean show) {
@@ -26,7 +18,7 @@ public class AdMostConfiguration {
         }
 
         public AdMostConfiguration build() {
-            return new AdMostConfiguration(appId);
+            return new AdMostConfiguration();
         }
     }
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -16,7 +14,6 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.settings.AppListStore;
-import appcontext.ContextInitializer;
 import backend.TestBackend;
 
 import java.util.Arrays;
@@ -43,26 +40,16 @@ public class BypassAppsActivityTest {
 
     @Before
     public void setUp() {
-        ContextInitializer.init(RuntimeEnvironment.getApplication());
         // the app itself ("VPN") is installed too
-        install("com.zeta.apple", "apple");
-        install("com.alpha.banana", "Banana");
-        install("com.mid.cherry", "cherry");
+        TestBackend.install("com.zeta.apple", "apple", 0);
+        TestBackend.install("com.alpha.banana", "Banana", 0);
+        TestBackend.install("com.mid.cherry", "cherry", 0);
         AppListStore.setUnselectedApps(RuntimeEnvironment.getApplication(), new HashSet<>(Arrays.asList("com.alpha.banana")));
         controller = Robolectric.buildActivity(BypassAppsActivity.class).setup();
         activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
         adapter = (AppsAdapter) list.getAdapter();
         TestBackend.idleUntil(() -> adapter.getItemCount() == 4);
-    }
-
-    private static void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private String header() {

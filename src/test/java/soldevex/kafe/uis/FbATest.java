@@ -2,6 +2,10 @@ package soldevex.kafe.uis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -11,6 +15,7 @@ import backend.TestBackend;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.livechatinc.inappchat.ChatWindowActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,5 +71,14 @@ public class FbATest {
         activity.findViewById(R.id.tv_submit).performClick();
         TestBackend.idleUntil(activity::isFinishing);
         assertEquals(1, backend.server.getFeedback().size());
+    }
+
+    @Test
+    public void liveChatOpensTheChatScreenWithItsSettings() {
+        activity.findViewById(R.id.tvLiveChat).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatWindowActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.hasExtra(ChatWindowActivity.KEY_LICENCE_NUMBER));
+        assertTrue(activity.isFinishing());
     }
 }

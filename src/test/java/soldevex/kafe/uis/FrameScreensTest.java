@@ -28,6 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 
 import app.settings.MoreAppItem;
+import com.livechatinc.inappchat.ChatWindowActivity;
 import app.settings.MoreAppsStore;
 import backend.TestBackend;
 import locale.LocaleProvider;
@@ -39,13 +40,10 @@ import soldevex.kafe.R;
 public class FrameScreensTest {
 
     @Test
-    public void moreAppsShowsEmptyViewWhenStoreIsEmpty() {
-        MrA a = Robolectric.buildActivity(MrA.class).setup().get();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.empty_view).getVisibility());
-    }
+    public void moreAppsListsTheStoreOrShowsTheEmptyView() {
+        MrA empty = Robolectric.buildActivity(MrA.class).setup().get();
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.empty_view).getVisibility());
 
-    @Test
-    public void moreAppsListsStoreAndInstallOpensLink() {
         ArrayList<MoreAppItem> apps = new ArrayList<>();
         apps.add(new MoreAppItem(1, "Notes", "com.example.notes", "", "", "", "https://apps.example/notes", 4.5f, 1));
         MoreAppsStore.setMoreApps(apps);
@@ -84,7 +82,9 @@ public class FrameScreensTest {
     @Test
     public void languageScreenMarksTheChoiceAppliesItAndGoesHome() {
         LocalCachePrefs.setFirstOpen(false);
-        ActivityController<LA> c = Robolectric.buildActivity(LA.class).setup();
+        LA.start(Robolectric.setupActivity(android.app.Activity.class)); // as the drawer opens it
+        ActivityController<LA> c = Robolectric.buildActivity(LA.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
         idle();
         RecyclerView list = c.get().findViewById(R.id.recycler_view);
         assertEquals(8, list.getAdapter().getItemCount());
@@ -116,16 +116,27 @@ public class FrameScreensTest {
             DrawerLayout drawer = h.getSlidingRootNav();
             drawer.openDrawer(Gravity.START, false);
             h.findViewById(R.id.menu_more_apps).performClick();
-            assertNull(next(app));
+            assertNull(next(app)); // only once the drawer has closed
             idle();
             assertEquals(MrA.class.getName(), next(app));
-
-            h.findViewById(R.id.menu_policy).performClick();
+            Object[][] items = {{R.id.menu_language, LA.class},
+                    {R.id.menu_speed, StA.class}, {R.id.menu_usage, NetworkUsageActivity.class},
+                    {R.id.menu_bypass, BypassAppsActivity.class}, {R.id.menu_feedback, FbA.class},
+                    {R.id.menu_policy, PolicyWebActivity.class}, {R.id.menu_live_chat, ChatWindowActivity.class}};
+            for (Object[] item : items) {
+                h.findViewById((Integer) item[0]).performClick();
+                idle();
+                assertEquals(((Class<?>) item[1]).getName(), next(app));
+            }
+            h.findViewById(R.id.menu_share).performClick();
             idle();
-            assertEquals(PolicyWebActivity.class.getName(), next(app));
+            assertEquals(Intent.ACTION_CHOOSER, shadowOf(app).getNextStartedActivity().getAction());
             h.findViewById(R.id.menu_info).performClick();
             idle();
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            h.findViewById(R.id.menu_restart).performClick();
+            idle();
+            assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         } finally {
             backend.stop();
         }

@@ -83,9 +83,13 @@ public class HomeTest {
         backend.stop();
     }
 
-    /** Profiles whose remotes all answer (vpnServer), or as in the sample (nothing answers). */
+    /** Profiles whose remotes all answer (vpnServer), or all go to a port just freed (nothing answers). */
     private void openHome(boolean answering) throws Exception {
-        if (answering) backend.writeData(backend.readData().replaceAll("remote 127.0.0.1 \\d+", "remote 127.0.0.1 " + vpnServer.getLocalPort()));
+        int port = vpnServer.getLocalPort();
+        if (!answering) try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        backend.writeData(backend.readData().replaceAll("remote 127.0.0.1 \\d+", "remote 127.0.0.1 " + port));
         home = Robolectric.buildActivity(HoA.class).setup();
         activity = home.get();
         idle();
@@ -154,15 +158,15 @@ public class HomeTest {
         }, new IntentFilter("com.soldevex.kafevpn.VPN_STATUS"), Context.RECEIVER_NOT_EXPORTED);
         openHome(false);
         activity.findViewById(CONNECT).performClick();
-        String first = launch();
+        launch();
+        long first = ProfileManagerCache.getCurrentProfile().getId();
         TestBackend.idleUntil(() -> statuses.contains("LEVEL_CONNECTING_NO_SERVER_REPLY_YET"));
         assertEquals("Connecting…", text(TITLE));
         idleFor(14000);
         assertNull(next(activity, LaunchVPN.class));
         idleFor(1000);
-        Intent retry = next(activity, LaunchVPN.class);
-        assertNotNull(retry);
-        assertNotEquals(first, retry.getStringExtra("profileData"));
+        assertNotNull(next(activity, LaunchVPN.class));
+        assertNotEquals(first, ProfileManagerCache.getCurrentProfile().getId());
     }
 
     @Test
@@ -282,7 +286,12 @@ public class HomeTest {
         assertTrue(ProfileManagerCache.isAvailableListEmpty());
 
         spa.findViewById(R.id.iv_lang).performClick();
-        shadowOf(spa).receiveResult(next(spa, LA.class), Activity.RESULT_OK, new Intent());
+        Intent lang = next(spa, LA.class);
+        LA la = Robolectric.buildActivity(LA.class, lang).setup().get();
+        la.findViewById(R.id.btn_ok).performClick(); // first open: OK only goes back
+        assertTrue(la.isFinishing());
+        assertNull(shadowOf(la).getNextStartedActivity());
+        shadowOf(spa).receiveResult(lang, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
         TestBackend.idleUntil(this::homeOpened);
         assertFalse(ProfileManagerCache.isAvailableListEmpty());
     }

@@ -12,8 +12,6 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.INetworkStatsService;
 import android.net.INetworkStatsSession;
@@ -53,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.netusage.UsageGraphState;
-import appcontext.ContextInitializer;
+import backend.TestBackend;
 import soldevex.adapter.PackageAdapter;
 import soldevex.kafe.R;
 import soldevex.kafe.networkstats.NetworkStatsUpdateService;
@@ -70,11 +68,9 @@ public class NetworkUsageActivityTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        ContextInitializer.init(app);
         ShadowServiceManager.addBinderService("netstats", INetworkStatsService.class, fake(INetworkStatsService.class));
-        UsageGraphState.init();
-        install("com.alpha", "Alpha", 10001);
-        install("com.beta", "Beta", 10002);
+        TestBackend.install("com.alpha", "Alpha", 10001);
+        TestBackend.install("com.beta", "Beta", 10002);
         bytes.put(MATCH_WIFI + "", new long[]{1000, 200});
         bytes.put(MATCH_MOBILE + "", new long[]{30, 4});
         bytes.put(MATCH_WIFI + "/10001", new long[]{500, 70});
@@ -221,16 +217,6 @@ public class NetworkUsageActivityTest {
 
     private static void idle() {
         shadowOf(getMainLooper()).idle();
-    }
-
-    private void install(String packageName, String label, int uid) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = packageName;
-        info.applicationInfo.uid = uid;
-        info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     /** The platform's statistics service and its sessions, answering from the bytes map. */

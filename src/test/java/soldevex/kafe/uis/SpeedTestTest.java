@@ -52,15 +52,12 @@ public class SpeedTestTest {
         return screen;
     }
 
-    /** Runs the main looper (its clock too, for the 1 s start delay) until the screen opens SrA. */
-    private static Intent awaitResult(StA screen) throws InterruptedException {
-        long end = System.currentTimeMillis() + 30000;
-        while (shadowOf(screen).peekNextStartedActivity() == null) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+    /** Runs the main looper, its clock too (the 1 s start delay), until the screen opens SrA. */
+    private static Intent awaitResult(StA screen) {
+        TestBackend.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+            return shadowOf(screen).peekNextStartedActivity() != null;
+        });
         return shadowOf(screen).getNextStartedActivity();
     }
 
@@ -73,7 +70,7 @@ public class SpeedTestTest {
     }
 
     @Test
-    public void fullRunStoresTheSamplesAndTheResultShowsTheLastOfEach() throws Exception {
+    public void fullRunStoresTheSamplesAndTheResultShowsTheLastOfEach() {
         Intent intent = awaitResult(tapStart());
 
         List<NetworkTestItem> ping = LocalCachePrefs.getPingList();

@@ -5,15 +5,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The points of one line of a LineChart, under a label.
+ * The points of one line of a LineChart.
  */
 public class LineDataSet {
     private final List<Entry> values;
-    private final String label;
 
     public LineDataSet(List<Entry> values, String label) {
         this.values = values == null ? new ArrayList<Entry>() : values;
-        this.label = label;
     }
 
     public int getEntryCount() {
@@ -22,9 +20,5 @@ public class LineDataSet {
 
     public Entry getEntryForIndex(int index) {
         return values.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 }

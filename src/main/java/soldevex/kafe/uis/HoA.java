@@ -690,7 +690,7 @@ public class HoA extends BaseDrawerActivity {
     }
 
     private void __clearTime__() {
-        // Debug timing only. It does nothing unless DebugFlags.DEBUG is set.
+        // Debug timing only. It does nothing unless DebugFlags.debug is set.
         if (!DebugFlags.debug) return;
         startTime = System.currentTimeMillis();
         updateTime = startTime;

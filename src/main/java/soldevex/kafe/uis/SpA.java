@@ -183,6 +183,7 @@ public class SpA extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Any result code, including a cancelled language screen, moves on to loading servers.
         if (requestCode == REQUEST_LANG) {
+            LocalCachePrefs.setFirstOpen(false);
             findViewById(R.id.rl_language).setVisibility(View.GONE);
             findViewById(R.id.rl_spin).setVisibility(View.VISIBLE);
             loadServers();  // Start to load servers only after setting the language

@@ -49,6 +49,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import locale.LocaleProvider;
+
+import model.LanguageDirection;
+
 import prefs.LocalCachePrefs;
 import prefs.ProfileManagerCache;
 
@@ -145,6 +149,14 @@ public class HomeTest {
         Country selected = Country.UNITED_STATES;
         assertNotNull(((ImageView) activity.findViewById(MAP).findViewWithTag(selected + "ivDot")).getColorFilter());
         assertNull(((ImageView) activity.findViewById(MAP).findViewWithTag(Country.JAPAN + "ivDot")).getColorFilter());
+    }
+
+    @Test
+    public void arabicMapPlacesTheDotsAsEnglishDoes() throws Exception {
+        LocaleProvider.selectLanguage(LanguageDirection.ar.ordinal());
+        openHome(true);
+        View map = activity.findViewById(MAP);
+        assertTrue(map.findViewWithTag(Country.UNITED_STATES + "ivDot").getLeft() < map.findViewWithTag(Country.JAPAN + "ivDot").getLeft());
     }
 
     @Test
@@ -278,7 +290,7 @@ public class HomeTest {
     }
 
     @Test
-    public void splashFirstOpenWaitsForLanguageScreen() {
+    public void splashFirstOpenWaitsForLanguageScreenAndLaterOpensLoadAtOnce() {
         spa = Robolectric.buildActivity(SpA.class).setup().get();
         idleFor(2000);
         assertEquals(View.VISIBLE, spa.findViewById(R.id.rl_language).getVisibility());
@@ -294,14 +306,14 @@ public class HomeTest {
         shadowOf(spa).receiveResult(lang, shadowOf(la).getResultCode(), shadowOf(la).getResultIntent());
         TestBackend.idleUntil(this::homeOpened);
         assertFalse(ProfileManagerCache.isAvailableListEmpty());
-    }
 
-    @Test
-    public void splashLaterOpenLoadsAtOnce() {
-        LocalCachePrefs.setFirstOpen(false);
+        LA.start(spa); // later, from home's drawer: OK restarts home
+        LA later = Robolectric.buildActivity(LA.class, next(spa, LA.class)).setup().get();
+        later.findViewById(R.id.btn_ok).performClick();
+        assertNotNull(next(later, HoA.class));
+
         spa = Robolectric.buildActivity(SpA.class).setup().get();
         TestBackend.idleUntil(this::homeOpened);
-        assertFalse(ProfileManagerCache.isAvailableListEmpty());
         assertEquals(View.GONE, spa.findViewById(R.id.rl_language).getVisibility());
     }
 

@@ -138,6 +138,8 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
             notifyDataSetChanged();
             this.filterFlag = false;
         } catch (Exception unused) {
+            // A pass that fails (no data yet, or a null query) must not block the later ones.
+            this.filterFlag = false;
         }
     }
 

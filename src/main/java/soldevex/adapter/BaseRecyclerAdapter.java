@@ -31,6 +31,7 @@ public abstract class BaseRecyclerAdapter<T extends BaseRecyclerHolder> extends 
 
     public BaseRecyclerAdapter(@NonNull Context context, @Nullable OnItemClickListener onItemClickListener) {
         this.context = context;
+        this.itemClickListener = onItemClickListener;
         // The inflater is built once from the given context and reused by subclasses for every
         // row.
         this.layoutInflater = LayoutInflater.from(context);

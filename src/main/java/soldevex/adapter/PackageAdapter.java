@@ -39,11 +39,12 @@ public class PackageAdapter extends BaseListAdapter<PackageAdapter.PackageViewHo
     public void onBindViewHolder(PackageViewHolder packageViewHolder, int position) {
         AppNetUsage data = getData(position);
         try {
-            // If the package is not found, the row keeps whatever icon its recycled view already
-            // had.
+            // If the package is not found, the row shows the default icon, not the one its
+            // recycled view had.
             packageViewHolder.iconImage.setImageDrawable(getContext().getPackageManager().getApplicationIcon(data.getPackageName()));
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            packageViewHolder.iconImage.setImageDrawable(getContext().getPackageManager().getDefaultActivityIcon());
         }
         packageViewHolder.nameText.setText(data.getLabel());
         // The number depends on the global graph state, so rows must be rebound whenever that

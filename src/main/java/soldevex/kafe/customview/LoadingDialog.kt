@@ -53,6 +53,8 @@ class LoadingDialog private constructor(
                     setView(LayoutInflater.from(loadingDialog.activity).inflate(R.layout.dialog_loading, null))
                     setCancelable(true)
                     loadingDialog.alertDialog = create()
+                    // A dialog closed by back or an outside tap can be shown again.
+                    loadingDialog.alertDialog?.setOnDismissListener { loadingDialog.dismissed = false }
                     loadingDialog.alertDialog
                 }
 

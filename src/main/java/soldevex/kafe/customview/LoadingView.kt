@@ -36,6 +36,7 @@ class LoadingView
         private var strokeSize = 0
         private val animatorSet = AnimatorSet()
         private var animating = false
+        private var strokeFromAttrs = false
 
         private fun dpToPx(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).toInt()
 
@@ -108,6 +109,7 @@ class LoadingView
                         setStrokeSize(
                             getDimensionPixelSize(1, minStrokeSize),
                         )
+                        strokeFromAttrs = hasValue(1)
                     }.recycle()
             }
         }
@@ -182,10 +184,10 @@ class LoadingView
                     MeasureSpec.getSize(heightMeasureSpec),
                 )
 
-            // Stroke is a 24th of the side, clamped to the dp limits. At density 2 with a 96 px
-            // side, 96/24 = 4 lies inside 2..6 px.
+            // Unless the XML gives it, the stroke is a 24th of the side, clamped to the dp limits.
+            // At density 2 with a 96 px side, 96/24 = 4 lies inside 2..6 px.
             val strokeSize =
-                Math.min(
+                if (strokeFromAttrs) this.strokeSize else Math.min(
                     this.maxStrokeSize,
                     size.div(24),
                 ).let {
@@ -214,5 +216,16 @@ class LoadingView
 
                 start()
             }
+        }
+
+        // The endless animators stop with the window and start again when it shows once more.
+        override fun onAttachedToWindow() {
+            super.onAttachedToWindow()
+            if (animatorSet.childAnimations.isNotEmpty()) animatorSet.start()
+        }
+
+        override fun onDetachedFromWindow() {
+            animatorSet.cancel()
+            super.onDetachedFromWindow()
         }
     }

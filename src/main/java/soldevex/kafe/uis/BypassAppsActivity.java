@@ -81,11 +81,6 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
                             }
                         });
 
-                        // Loads the stored unselected packages before the result is delivered, so
-                        // updateDataList in onSuccess already sees them. A null result from the
-                        // store leaves both sets as they were.
-                        getUnselectedAppList();
-
                         if (list.size() > 0) {
                             final Comparator<AppInfo> nameComparator = new Comparator<AppInfo>() {
                                 // Compares labels ignoring case, char by char: a pair is equal if
@@ -145,6 +140,9 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
                 public void onSuccess(Object result) {
                     _HP();
 
+                    // Loads the stored unselected packages here on the UI thread, before
+                    // updateDataList. A null result from the store leaves both sets as they were.
+                    getUnselectedAppList();
                     List<AppInfo> list = (List<AppInfo>) result;
                     // The list object is kept and only its contents are replaced.
                     appInfoList.clear();
@@ -304,7 +302,8 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
     }
 
     private void saveDisabledAppList() {
-        if (unselectedAppList != null) {
+        // Nothing is saved before the list has loaded, so the stored choices stay as they were.
+        if (unselectedAppList != null && !appInfoList.isEmpty()) {
             Set<String> set = new ArraySet<>();
             // Selected apps are every loaded package not in the unselected set: loaded {a, b, c}
             // with {b} unselected stores {a, c}.

@@ -83,11 +83,11 @@ public class FbA extends BaseActivity implements View.OnClickListener {
     private void submitAction() {
         canClickSubmit = false;
 
-        // If no radio button is checked, the id is -1, findViewById returns null, and the next
-        // line throws.
+        // If no radio button is checked, the id is -1, findViewById returns null, and the goal
+        // is sent empty.
         int selectedId = radioGroup.getCheckedRadioButtonId();
         RadioButton radioButton = findViewById(selectedId);
-        String goal = radioButton.getText().toString();
+        String goal = radioButton == null ? "" : radioButton.getText().toString();
         // Reads the same array that fills the spinner, so the spinner position indexes it
         // directly. Both must keep using test_array.
         String status = getResources().getStringArray(R.array.test_array)[spinner.getSelectedItemPosition()];

@@ -423,13 +423,14 @@ public class HoA extends BaseDrawerActivity {
             }
             // If already CONNECTED return
         } else if (lastConnectionStatus == VpnState.PRECONNECTING) {
-            // Handle PRECONNECTING state
-            lastConnectionStatus = VpnState.CONNECTING;
+            // An attempt that ends before it starts is shown, but not counted for rating
+            lastConnectionStatus = status;
+            postEvent(new ConnectionStateEvent(status, null));
         } else if (lastConnectionStatus != status) {
             // Only update if status actually changed
             lastConnectionStatus = status;
-            // Reached only when the state changed to something other than connecting, connected,
-            // or leaving PRECONNECTING.
+            // Reached only when the state changed to something other than connecting or
+            // connected, and not from PRECONNECTING.
             RatingHelper.notifyStatus(mContext);
             postEvent(new ConnectionStateEvent(status, null));
         }
@@ -674,8 +675,6 @@ public class HoA extends BaseDrawerActivity {
         // reported as DISCONNECTED.
         if (TextUtils.isEmpty(app.getData())) {
             ToastHelper.showMessageRes(mContext, 2131820932);
-            // Out of PRECONNECTING first: there updateScreenStatus would drop the DISCONNECTED.
-            lastConnectionStatus = VpnState.CONNECTING;
             updateScreenStatus(VpnState.DISCONNECTED);
         } else {
             homeCountryControl.refreshServerLabel();

@@ -79,6 +79,8 @@ public class NetworkUsageActivity extends BaseBackActivity {
 
     private int requestDetailCode = 1212;
     private int requestPermissionCode = 101;
+    /** Watches for usage access while this screen lives; stopped at destroy. */
+    private AppOpsManager.OnOpChangedListener usageOpListener;
 
     /**
      * Checks only READ_PHONE_STATE. Any state other than PERMISSION_DENIED counts as granted.
@@ -310,7 +312,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
         AppOpsManager appOps = (AppOpsManager) getSystemService(Context.APP_OPS_SERVICE);
         appOps.startWatchingMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
                 getApplicationContext().getPackageName(),
-                new AppOpsManager.OnOpChangedListener() {
+                usageOpListener = new AppOpsManager.OnOpChangedListener() {
                     @Override
                     public void onOpChanged(String op, String packageName) {
                         int mode = appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS,
@@ -390,6 +392,9 @@ public class NetworkUsageActivity extends BaseBackActivity {
         }
         if (usageGraphControl != null) {
             usageGraphControl.release();
+        }
+        if (usageOpListener != null) {
+            ((AppOpsManager) getSystemService(Context.APP_OPS_SERVICE)).stopWatchingMode(usageOpListener);
         }
     }
 

@@ -226,6 +226,11 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                     JSONArray downloadArray = mainObject.getJSONArray("download");
                     JSONArray uploadArray = mainObject.getJSONArray("upload");
 
+                    // A new run uses only the servers of this answer.
+                    pingUrlArray.clear();
+                    downloadUrlArray.clear();
+                    uploadUrlArray.clear();
+
                     for(int i = 0; i< pingArray.length(); i++){
                         pingUrlArray.add(pingArray.getString(i));
                     }
@@ -315,17 +320,17 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                     }
 
                     if (!pingFinishFlag) {
-                        // Ping samples are added and progress increased on the UI thread, while
-                        // download and upload samples are added on this worker thread.
+                        // Samples of every stage are added and progress increased on this worker
+                        // thread; the UI thread only shows them.
+                        NetworkTestItem testItem = new NetworkTestItem(progress, (float)pingTester.getCurrentValue());
+                        pingList.add(testItem);
+                        progress++;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                NetworkTestItem testItem = new NetworkTestItem(progress, (float)pingTester.getCurrentValue());
-                                pingList.add(testItem);
                                 pingTextView.setText(format(pingTester.getCurrentValue()));
                                 tvSpeed.setText(format(pingTester.getCurrentValue()));
                                 tvUnit.setText(getString(R.string.network_test_ms));
-                                progress++;
 
                             }
                         });
@@ -341,13 +346,15 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                         NetworkTestItem networkTestItem1 = new NetworkTestItem(progress, (float)rate);
                         downloadList.add(networkTestItem1);
 
+                        // The angles are taken now, as the worker moves them on before this runs.
+                        final int from = lastPosition, to = position;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
-                                gaugeView.setValue(position);
+                                gaugeView.setValue(to);
                                 rotate = new RotateAnimation(
-                                        lastPosition, position, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                        from, to, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 rotate.setFillAfter(true);
                                 rotate.setInterpolator(new LinearInterpolator());
                                 rotate.setDuration(100);
@@ -368,12 +375,13 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                         uploadList.add(networkTestItem2);
                         position = getPositionByRate(rate);
 
+                        final int from = lastPosition, to = position;
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                gaugeView.setValue(position);
+                                gaugeView.setValue(to);
                                 rotate = new RotateAnimation(
-                                        lastPosition, position, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                        from, to, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                                 rotate.setFillAfter(true);
                                 rotate.setInterpolator(new LinearInterpolator());
                                 rotate.setDuration(100);

@@ -2,6 +2,7 @@ package soldevex.kafe.uis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,22 @@ public class BypassAppsActivityTest {
                 AppListStore.getSelectedApps(activity));
         assertEquals(new HashSet<>(Arrays.asList("com.alpha.banana", "com.zeta.apple")),
                 AppListStore.getUnselectedApps(activity));
+    }
+
+    @Test
+    public void searchAndLeavingBeforeTheListLoads() {
+        // create() alone runs nothing posted, so the list is still loading
+        BypassAppsActivity early = Robolectric.buildActivity(BypassAppsActivity.class).create().get();
+        SearchView search = early.findViewById(R.id.search);
+        search.setQuery("ERR", false);
+        early.onBackPressed();
+        assertNull(AppListStore.getSelectedApps(early));
+        assertEquals(new HashSet<>(Arrays.asList("com.alpha.banana")), AppListStore.getUnselectedApps(early));
+
+        AppsAdapter list = (AppsAdapter) ((RecyclerView) early.findViewById(R.id.recyclerview)).getAdapter();
+        TestBackend.idleUntil(() -> list.getItemCount() == 4);
+        search.setQuery("cherry", false);
+        assertEquals(1, list.getItemCount());
     }
 
     private void answer(int button) {

@@ -60,6 +60,14 @@ public class FbATest {
     }
 
     @Test
+    public void submitWithNoGoalSendsItEmpty() {
+        ((RadioGroup) activity.findViewById(R.id.radioGroup)).clearCheck();
+        activity.findViewById(R.id.tv_submit).performClick();
+        TestBackend.idleUntil(activity::isFinishing);
+        assertEquals("", JsonParser.parseString(backend.server.getFeedback().get(0)).getAsJsonObject().get("goal").getAsString());
+    }
+
+    @Test
     public void failedSubmitAllowsAnother() throws Exception {
         backend.stop();
         activity.findViewById(R.id.tv_submit).performClick();

@@ -67,6 +67,9 @@ public class InterstitialAdHolder {
     private final Runnable timeoutTask = new Runnable() {
         @Override
         public void run() {
+            // Runs on the main thread, as the ad listener does; a timeout cancelled meanwhile is
+            // dropped.
+            if (!timeoutScheduled) return;
             timeoutScheduled = false;
             showPending = false;
             if (callback != null) {
@@ -79,7 +82,7 @@ public class InterstitialAdHolder {
     private void updateTimeout(boolean shouldSchedule) {
         // Only one timer per pending show; repeated showWhenReady calls do not restart it.
         if (shouldSchedule && !timeoutScheduled) {
-            timeoutFuture = scheduler.schedule(timeoutTask, timeoutMillis, TimeUnit.MILLISECONDS);
+            timeoutFuture = scheduler.schedule(() -> activity.runOnUiThread(timeoutTask), timeoutMillis, TimeUnit.MILLISECONDS);
             timeoutScheduled = true;
         } else if (!shouldSchedule && timeoutScheduled) {
             try {
@@ -192,11 +195,11 @@ public class InterstitialAdHolder {
 
         if (isReady()) {
 
-            // Armed before loading, so a load that never reports ends the wait after 7000 ms.
-            updateTimeout(true);
             if (isLoaded()) {
                 show(callback);
             } else {
+                // Armed before loading, so a load that never reports ends the wait after 7000 ms.
+                updateTimeout(true);
                 if (!isLoading()) {
                     load();
                 }

@@ -52,6 +52,21 @@ public class AdsTest {
     }
 
     @Test
+    public void interstitialTimeoutAnswersOnceOnTheMainThread() throws Exception {
+        UserStore.setFlags(-1);
+        ArrayList<AdEntry> ads = new ArrayList<>();
+        ads.add(new AdEntry("admost_inter_1", "zone-inter"));
+        AdConfig.setAds(ads);
+        Activity activity = Robolectric.buildActivity(MrA.class).setup().get();
+        List<Thread> answers = new ArrayList<>();
+        new InterstitialAdHolder(activity, AdConfig.getAdId(AdType.INTER, 1), 2)
+                .showWhenReady(shown -> answers.add(Thread.currentThread()));
+        Thread.sleep(7500); // the load's answer waits on the main looper while the timeout runs out
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(Thread.currentThread()), answers);
+    }
+
+    @Test
     public void interstitialWithoutIdAnswersAtOnce() {
         Activity activity = Robolectric.buildActivity(MrA.class).setup().get();
         List<Boolean> results = new ArrayList<>();

@@ -53,7 +53,8 @@ public class TypefaceLoader {
         }
 
         String path = "fonts/" + fontCode + fileExtension;
-        typeface = Typeface.createFromAsset(assets, path);
+        // Without assets (no View callback) the default face is used.
+        typeface = assets == null ? Typeface.DEFAULT : Typeface.createFromAsset(assets, path);
         typefaceCacheByName.put(fontCode, typeface);
 
         return typeface;

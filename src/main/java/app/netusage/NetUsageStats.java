@@ -162,8 +162,6 @@ public class NetUsageStats {
         if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             networkStatsManager = (NetworkStatsManager) context.getSystemService( Context.NETWORK_STATS_SERVICE );
             try {
-                // The subscriber id lookup is evaluated inside the try, so an exception from
-                // TelephonyManager is also swallowed and yields 0.
                 NetworkStats networkStats = networkStatsManager.queryDetailsForUid( ConnectivityManager.TYPE_MOBILE,
                         getMobileSubscriberId(context, ConnectivityManager.TYPE_MOBILE),
                         fromTime,
@@ -179,6 +177,7 @@ public class NetUsageStats {
                     // sum.
                     rxBytes += bucket.getRxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -205,6 +204,7 @@ public class NetUsageStats {
                     networkStats.getNextBucket( bucket );
                     txBytes += bucket.getTxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -238,6 +238,7 @@ public class NetUsageStats {
                     networkStats.getNextBucket(bucket);
                     rxBytes += bucket.getRxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -262,6 +263,7 @@ public class NetUsageStats {
                     networkStats.getNextBucket( bucket );
                     txBytes += bucket.getTxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -294,6 +296,7 @@ public class NetUsageStats {
                     networkStats.getNextBucket(bucket);
                     rxBytes += bucket.getRxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -319,6 +322,7 @@ public class NetUsageStats {
                     networkStats.getNextBucket( bucket );
                     txBytes += bucket.getTxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -343,6 +347,7 @@ public class NetUsageStats {
                     networkStats.getNextBucket(bucket);
                     rxBytes += bucket.getRxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -367,6 +372,7 @@ public class NetUsageStats {
                     networkStats.getNextBucket( bucket );
                     txBytes += bucket.getTxBytes();
                 }
+                networkStats.close();
             } catch ( Exception e ) {
                 // NOP
             }
@@ -724,9 +730,15 @@ public class NetUsageStats {
         // Every caller shown passes TYPE_MOBILE, so this branch is always taken.
         if ( networkType == ConnectivityManager.TYPE_MOBILE ) {
             TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            // Without a TelephonyManager, the empty subscriber id is kept.
-            if ( telephonyManager != null )
-                subscriberId = telephonyManager.getSubscriberId();
+            // Without a TelephonyManager, the empty subscriber id is kept. Where reading the id is
+            // refused (newer platforms), null queries every mobile network.
+            if ( telephonyManager != null ) {
+                try {
+                    subscriberId = telephonyManager.getSubscriberId();
+                } catch ( SecurityException e ) {
+                    subscriberId = null;
+                }
+            }
         }
         return subscriberId;
     }

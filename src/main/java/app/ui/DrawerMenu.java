@@ -150,11 +150,11 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
                 activity.startActivity(new Intent(activity, FbA.class));
                 break;
             case 2131296691:
-                // The process is killed before the home intent is started.
-                Process.killProcess(Process.myPid());
+                // The home intent is started before the process is killed.
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 activity.startActivity(intent);
+                Process.killProcess(Process.myPid());
                 break;
             case 2131296696:
                 PolicyWebActivity.start(activity);

@@ -98,7 +98,8 @@ public class ServerCard extends BaseCard {
     public void onMessageEvent(final CountryChangedEvent event) {
         refreshServerLabel();
         iconView.setImageResource(event.getIconRes());
-        if (TextUtils.equals(lastConnectedName, event.getCountryCode()))
+        // The label just refreshed is compared with the connected one, as both are full labels.
+        if (TextUtils.equals(lastConnectedName, serverNameText.getText().toString()))
             serverNameText.setTextColor(activity.getResources().getColor(2131099782));
         else
             serverNameText.setTextColor(activity.getResources().getColor(2131099761));

@@ -53,7 +53,8 @@ public class TypefaceLoaderTest {
 
     @Test
     public void warnsWhenTheCallbackIsNoView() {
-        new TypefaceLoader(new LayerDrawable(new Drawable[0]), null);
+        TypefaceLoader loader = new TypefaceLoader(new LayerDrawable(new Drawable[0]), null);
         assertTrue(ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.WARN && log.msg.contains("inside of a view")));
+        assertEquals(Typeface.BOLD, loader.getTypeface("Test", "Bold").getStyle());
     }
 }

@@ -21,6 +21,7 @@ import android.net.NetworkTemplate;
 import android.os.Parcel;
 import android.os.Process;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -64,6 +65,7 @@ public class NetworkUsageActivityTest {
     private final Map<String, long[]> bytes = new HashMap<>();
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private Application app;
+    private int openSessions;
 
     @Before
     public void setUp() {
@@ -76,6 +78,7 @@ public class NetworkUsageActivityTest {
         bytes.put(MATCH_WIFI + "/10001", new long[]{500, 70});
         bytes.put(MATCH_MOBILE + "/10001", new long[]{6, 1});
         bytes.put(MATCH_WIFI + "/10002", new long[]{GB3, 9});
+        bytes.put(MATCH_MOBILE + "/10002", new long[]{0, 100});
     }
 
     @After
@@ -114,8 +117,23 @@ public class NetworkUsageActivityTest {
     }
 
     @Test
+    public void leavingWithoutAccessStopsWatchingForIt() {
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS,
+                Process.myUid(), app.getPackageName(), AppOpsManager.MODE_DEFAULT);
+        launch(NetworkUsageActivity.class, null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        shadowOf(app).getNextStartedActivity();
+        controllers.remove(0).pause().stop().destroy();
+        grantAccess();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void withAccessTheGraphAndTheAppListLoadForTheChosenSelection() {
         grantAccess();
+        // reading the subscriber id is refused, as on newer platforms
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
         NetworkUsageActivity activity = launch(NetworkUsageActivity.class, null);
         idle();
         runService("ACTION_START_GRAPH");
@@ -137,6 +155,11 @@ public class NetworkUsageActivityTest {
         runService("ACTION_START_APPS");
         assertEquals("Alpha", ((PackageAdapter) list.getAdapter()).getData(0).getLabel());
         assertEquals("70 B", usageText(list, 0));
+
+        select(activity, R.id.spinner_filter, 2);
+        runService("ACTION_START_APPS");
+        assertEquals("Beta", ((PackageAdapter) list.getAdapter()).getData(0).getLabel());
+        assertEquals("100 B", usageText(list, 0));
     }
 
     @Test
@@ -166,6 +189,7 @@ public class NetworkUsageActivityTest {
         assertEquals(GraphMode.ORIGINAL, UsageGraphState.getMode());
         runService("ACTION_START_APPS");
         assertEquals(1, ((Spinner) main.findViewById(R.id.spinner_direction)).getSelectedItemPosition());
+        assertEquals(0, openSessions);
     }
 
     private <T extends Activity> T launch(Class<T> type, Intent intent) {
@@ -224,7 +248,11 @@ public class NetworkUsageActivityTest {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
             switch (method.getName()) {
                 case "openSessionForUsageStats":
+                    openSessions++;
                     return fake(INetworkStatsSession.class);
+                case "close":
+                    openSessions--;
+                    return null;
                 case "getDeviceSummaryForNetwork": {
                     long[] v = bytes.getOrDefault(((NetworkTemplate) args[0]).getMatchRule() + "", new long[2]);
                     return new NetworkStats(0, 1).insertEntry("wlan0", v[0], 0, v[1], 0);

@@ -27,14 +27,19 @@ import types.AdType;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    @Test
-    public void interstitialReportsNotShownWhenNothingFills() {
+    /** A screen with ads on and an interstitial and a native zone configured. */
+    private static Activity screenWithAdZones() {
         UserStore.setFlags(-1);
         ArrayList<AdEntry> ads = new ArrayList<>();
         ads.add(new AdEntry("admost_inter_1", "zone-inter"));
         ads.add(new AdEntry("admost_native_1", "zone-native"));
         AdConfig.setAds(ads);
-        Activity activity = Robolectric.buildActivity(MrA.class).setup().get();
+        return Robolectric.buildActivity(MrA.class).setup().get();
+    }
+
+    @Test
+    public void interstitialReportsNotShownWhenNothingFills() {
+        Activity activity = screenWithAdZones();
 
         InterstitialAdHolder holder = new InterstitialAdHolder(activity, AdConfig.getAdId(AdType.INTER, 1), 2);
         List<Boolean> results = new ArrayList<>();
@@ -53,11 +58,7 @@ public class AdsTest {
 
     @Test
     public void interstitialTimeoutAnswersOnceOnTheMainThread() throws Exception {
-        UserStore.setFlags(-1);
-        ArrayList<AdEntry> ads = new ArrayList<>();
-        ads.add(new AdEntry("admost_inter_1", "zone-inter"));
-        AdConfig.setAds(ads);
-        Activity activity = Robolectric.buildActivity(MrA.class).setup().get();
+        Activity activity = screenWithAdZones();
         List<Thread> answers = new ArrayList<>();
         new InterstitialAdHolder(activity, AdConfig.getAdId(AdType.INTER, 1), 2)
                 .showWhenReady(shown -> answers.add(Thread.currentThread()));

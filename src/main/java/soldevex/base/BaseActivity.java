@@ -106,19 +106,19 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     /** Shows the loading dialog. */
-    protected void _SP() {
+    protected void showProgress() {
         if (loadingDialog == null) loadingDialog = LoadingDialog.Companion.create(this);
         loadingDialog.show();
     }
 
     /** Hides the loading dialog. */
-    protected void _HP() {
+    protected void hideProgress() {
         if (loadingDialog != null) loadingDialog.dismiss();
     }
 
     @Override
     protected void onDestroy() {
-        _HP();
+        hideProgress();
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         for (BroadcastReceiver receiver : receivers) unregisterReceiver(receiver);
         receivers.clear();

@@ -69,10 +69,10 @@ public class FrameTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, got.size());
 
-        a._SP();
+        a.showProgress();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
-        a._HP();
+        a.hideProgress();
         assertFalse(loading.isShowing());
 
         a.findViewById(R.id.btn_back).performClick();

@@ -60,7 +60,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
     private void fetchApps() {
         // A call made while a fetch is still running does nothing.
         if (fetchAppsTask == null || !fetchAppsTask.isRunning()) {
-            _SP();
+            showProgress();
 
             fetchAppsTask = new AsyncTaskRunner() {
                 @Override
@@ -138,7 +138,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
 
                 @Override
                 public void onSuccess(Object result) {
-                    _HP();
+                    hideProgress();
 
                     // Loads the stored unselected packages here on the UI thread, before
                     // updateDataList. A null result from the store leaves both sets as they were.
@@ -152,7 +152,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
 
                 @Override
                 public void onError() {
-                    _HP();
+                    hideProgress();
                     // On error appInfoList is left as it was and the adapter is refreshed with it.
                     updateDataList();
                 }

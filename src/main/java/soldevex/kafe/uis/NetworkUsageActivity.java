@@ -186,11 +186,11 @@ public class NetworkUsageActivity extends BaseBackActivity {
         registerReceiver("ACTION_UPDATE_GRAPH", new ReceiverCallback() {
             @Override
             public void onReceive(Intent intent) {
-                // Each result broadcast ends in _HP(), and each request in updateNetworkStats
-                // starts with _SP().
+                // Each result broadcast ends in hideProgress(), and each request in updateNetworkStats
+                // starts with showProgress().
                 ArrayList graphList = intent.getParcelableArrayListExtra("PARAM_GRAPH_LIST");
                 usageGraphControl.setData(graphList);
-                _HP();
+                hideProgress();
             }
 
         });
@@ -203,7 +203,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
                 appNetUsageList.clear();
                 appNetUsageList.addAll(appsList);
                 packageAdapter.notifyDataSetChanged();
-                _HP();
+                hideProgress();
             }
         });
     }
@@ -288,7 +288,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
      */
     private void updateNetworkStats() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            _SP();
+            showProgress();
             if (UsageGraphState.getStatsMode() == StatsMode.GRAPH) {
                 Intent intent = new Intent(NetworkUsageActivity.this, NetworkStatsUpdateService.class);
                 intent.setAction("ACTION_START_GRAPH");

@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import de.blinkt.openvpn.core.A_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import utils.ServerNameFormatter;
 
@@ -55,9 +55,9 @@ public class ServerCard extends BaseCard {
         // Tapping the server row asks to open the SERVER target.
         serverRow.setOnClickListener(v -> postEvent(new ConnectRequestEvent(ScreenTarget.SERVER)));
         findView(2131296602).setOnClickListener(v -> {
-            // A disconnect request is posted only when A_2.l() holds. The profile switch and label
+            // A disconnect request is posted only when VpnStatus.isActive() holds. The profile switch and label
             // refresh always happen.
-            if (A_2.l())
+            if (VpnStatus.isActive())
                 postEvent(new DisconnectRequestEvent());
             ProfileManagerCache.chooseNextProfile(true);
             refreshServerLabel();

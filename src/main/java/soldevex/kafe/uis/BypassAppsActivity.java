@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import de.blinkt.openvpn.core.A_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import app.settings.AppInfo;
 import app.settings.AppListStore;
@@ -278,7 +278,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
 
     private boolean isVpnAppListChanged() {
         boolean out = false;
-        if (!A_2.k())
+        if (!VpnStatus.isRunning())
             return out;
 
         int a = unselectedAppList.size();

@@ -65,7 +65,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
                     if (mService != null) {
                         try {
                             // A RemoteException is only logged. The screen still closes.
-                            mService.a(false);
+                            mService.stopVPN(false);
                         } catch (RemoteException e) {
                             e.printStackTrace();
                         }

@@ -73,7 +73,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import de.blinkt.openvpn.LaunchVPN;
-import de.blinkt.openvpn.core.A_2;
+import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.core.ConnectionStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 import de.blinkt.openvpn.core.IOpenVPNServiceInternal;
@@ -316,7 +316,7 @@ public class HoA extends BaseDrawerActivity {
 
     /**
      * DISCONNECTING maps to DISCONNECTED, STARTING to CONNECTING and CONNECTED to CONNECTED. The
-     * other statuses are handled only while A_2.l() is true.
+     * other statuses are handled only while VpnStatus.isActive() is true.
      */
     private void updateStatus(ConnectionStatus status) {
         VpnState vpnState = null;
@@ -341,7 +341,7 @@ public class HoA extends BaseDrawerActivity {
 
         // AUTH_FAILED is shown as DISCONNECTED. The first no-reply status after STARTING arms the
         // retry, and removing any pending one first keeps at most one queued.
-        if (A_2.l()) {
+        if (VpnStatus.isActive()) {
             switch (status) {
                 case LEVEL_AUTH_FAILED:
                     vpnState = VpnState.DISCONNECTED;
@@ -375,10 +375,10 @@ public class HoA extends BaseDrawerActivity {
         // Rebuilds the screen for an existing connection on create. CONNECTING also goes through
         // updateScreenStatus, which posts the event and stores the state, because
         // lastConnectionStatus is still null.
-        if (A_2.m()) {
+        if (VpnStatus.isConnected()) {
             lastConnectionStatus = VpnState.CONNECTED;
             initControllerStatus(VpnState.CONNECTED);
-        } else if (A_2.l()) {
+        } else if (VpnStatus.isActive()) {
             updateScreenStatus(VpnState.CONNECTING);
             initControllerStatus(VpnState.CONNECTING);
         } else {
@@ -558,7 +558,7 @@ public class HoA extends BaseDrawerActivity {
         // Stops the VPN, so the connect request that ServerCard posts next starts a new one.
         if (mService == null) return;
         try {
-            mService.a(false);
+            mService.stopVPN(false);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -571,9 +571,9 @@ public class HoA extends BaseDrawerActivity {
             if (!ConnectionChecker.isConnected(this))
                 ToastHelper.show(this, getString(2131820935));
 
-            // While A_2.l() is true, a connect request opens DsA instead of starting a new
+            // While VpnStatus.isActive() is true, a connect request opens DsA instead of starting a new
             // connection.
-            if (A_2.l()) {
+            if (VpnStatus.isActive()) {
                 InterstitialPreloader.interstitialFour.showWhenReady(shown -> {
                     DsA.start(mContext, 0);
                     InterstitialPreloader.interstitialTwo.show(null);

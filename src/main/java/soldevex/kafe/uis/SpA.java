@@ -22,7 +22,7 @@ import app.settings.UserStore;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import de.blinkt.openvpn.core.A_2;
+import de.blinkt.openvpn.core.VpnStatus;
 
 import startup.AppInitializer;
 import startup.ServerLoader;
@@ -140,9 +140,9 @@ public class SpA extends AppCompatActivity {
     }
 
     private void loadServers() {
-        // When offline or when A_2.k() is true, the server fetch is skipped but startup still
+        // When offline or when VpnStatus.isRunning() is true, the server fetch is skipped but startup still
         // completes.
-        if (A_2.k() || !ConnectionChecker.isConnected(this)) {
+        if (VpnStatus.isRunning() || !ConnectionChecker.isConnected(this)) {
             finalInitializeAndStartHome();
             return;
         }

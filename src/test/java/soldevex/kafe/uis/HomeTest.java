@@ -31,7 +31,7 @@ import backend.TestBackend;
 import com.livechatinc.inappchat.ChatWindowActivity;
 
 import de.blinkt.openvpn.LaunchVPN;
-import de.blinkt.openvpn.core.A_2;
+import de.blinkt.openvpn.core.VpnStatus;
 import de.blinkt.openvpn.core.OpenVPNService;
 
 import java.net.ServerSocket;
@@ -133,7 +133,7 @@ public class HomeTest {
     private void connect() throws Exception {
         activity.findViewById(CONNECT).performClick();
         launch();
-        TestBackend.idleUntil(A_2::m);
+        TestBackend.idleUntil(VpnStatus::isConnected);
         idle();
     }
 
@@ -191,7 +191,7 @@ public class HomeTest {
 
         TestBackend.idleUntil(() -> "This server has no profile data".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(next(activity, LaunchVPN.class));
-        assertFalse(A_2.l());
+        assertFalse(VpnStatus.isActive());
         assertEquals("Disconnected", text(TITLE));
     }
 
@@ -206,14 +206,14 @@ public class HomeTest {
         DsA cancel = Robolectric.buildActivity(DsA.class, dsa).setup().get();
         cancel.findViewById(R.id.btn_cancel).performClick();
         assertTrue(cancel.isFinishing());
-        assertTrue(A_2.m());
+        assertTrue(VpnStatus.isConnected());
 
         DsA screen = Robolectric.buildActivity(DsA.class, dsa).setup().get();
         idle();
         screen.findViewById(R.id.btn_disconnect).performClick();
         idleFor(400);
         assertTrue(screen.isFinishing());
-        assertFalse(A_2.k());
+        assertFalse(VpnStatus.isRunning());
         assertEquals("Disconnected", text(TITLE));
     }
 
@@ -227,7 +227,7 @@ public class HomeTest {
         String data = launch();
         assertNotEquals(before, ProfileManagerCache.getCurrentProfile().getId());
         assertEquals(ProfileManagerCache.getCurrentProfile().getData(), data);
-        TestBackend.idleUntil(A_2::m);
+        TestBackend.idleUntil(VpnStatus::isConnected);
         idle();
         assertEquals("Connected", text(TITLE));
     }

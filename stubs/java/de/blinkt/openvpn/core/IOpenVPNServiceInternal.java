@@ -1,4 +1,4 @@
-// Stand-in for the OpenVPN engine's service interface (de.blinkt.openvpn.core): in-process binder, a(boolean) stops the VPN.
+// Stand-in for the OpenVPN engine's service interface (de.blinkt.openvpn.core): in-process binder, stopVPN(boolean) stops the VPN.
 package de.blinkt.openvpn.core;
 
 import android.os.Binder;
@@ -7,7 +7,7 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface IOpenVPNServiceInternal extends IInterface {
-    void a(boolean replaceConnection) throws RemoteException;
+    void stopVPN(boolean replaceConnection) throws RemoteException;
 
     abstract class Stub extends Binder implements IOpenVPNServiceInternal {
         private static final String DESCRIPTOR = "de.blinkt.openvpn.core.IOpenVPNServiceInternal";

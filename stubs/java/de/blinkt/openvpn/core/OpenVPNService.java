@@ -30,7 +30,7 @@ public class OpenVPNService extends Service {
 
     private final IOpenVPNServiceInternal.Stub binder = new IOpenVPNServiceInternal.Stub() {
         @Override
-        public void a(boolean replaceConnection) {
+        public void stopVPN(boolean replaceConnection) {
             stopVpn();
         }
     };
@@ -49,7 +49,7 @@ public class OpenVPNService extends Service {
 
     @Override
     public void onDestroy() {
-        if (A_2.k()) stopVpn();
+        if (VpnStatus.isRunning()) stopVpn();
         super.onDestroy();
     }
 
@@ -104,7 +104,7 @@ public class OpenVPNService extends Service {
     }
 
     private void setStatus(ConnectionStatus status) {
-        A_2.status = status;
+        VpnStatus.status = status;
         sendBroadcast(new Intent("com.soldevex.kafevpn.VPN_STATUS").setPackage(getPackageName())
                 .putExtra("status", status.name()));
     }

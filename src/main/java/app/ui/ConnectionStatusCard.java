@@ -1,5 +1,8 @@
 package app.ui;
 
+import soldevex.kafe.R$color;
+import soldevex.kafe.R;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectRequestEvent;
@@ -74,11 +77,11 @@ public class ConnectionStatusCard extends BaseCard {
     private void updateIcons(boolean on) {
         int left, right;
         if (on) {
-            left = 2131230997;
-            right = 2131230998;
+            left = R.drawable.connect_left_on;
+            right = R.drawable.connect_right_on;
         } else {
-            left = 2131231000;
-            right = 2131231001;
+            left = R.drawable.connect_left_off;
+            right = R.drawable.connect_right_off;
         }
         // Both icons change, but only the left one fades in.
         rightIcon.setImageResource(right);
@@ -93,26 +96,26 @@ public class ConnectionStatusCard extends BaseCard {
 
     @Override
     protected void bindViews() {
-        leftIcon = findView(2131296608);
-        rightIcon = findView(2131296609);
-        container = findView(2131296802);
-        statusText = findView(2131296998);
-        titleText = findView(2131296996);
-        overlay = findView(2131296789);
+        leftIcon = findView(R.id.home_icon_left);
+        rightIcon = findView(R.id.home_icon_right);
+        container = findView(R.id.home_connect);
+        statusText = findView(R.id.home_state_text);
+        titleText = findView(R.id.home_state_title);
+        overlay = findView(R.id.home_overlay);
 
         // These starting icons and this title are the ones the DISCONNECTED branch sets, so the
         // card opens in the off look.
-        leftIcon.setImageResource(2131231000);
-        rightIcon.setImageResource(2131231001);
+        leftIcon.setImageResource(R.drawable.connect_left_off);
+        rightIcon.setImageResource(R.drawable.connect_right_off);
         overlay.setVisibility(View.INVISIBLE);
-        titleText.setText(2131821230);
+        titleText.setText(R.string.state_disconnected);
 
         // A tap only posts a connect request for the CONNECT target. The connection state is
         // changed elsewhere.
         container.setOnClickListener(v -> postEvent(new ConnectRequestEvent(ScreenTarget.CONNECT)));
 
-        offColor = activity.getResources().getColor(2131099761);
-        onColor = activity.getResources().getColor(2131099782);
+        offColor = activity.getResources().getColor(R$color.colorText);
+        onColor = activity.getResources().getColor(R$color.connectedColor);
 
     }
 
@@ -132,13 +135,13 @@ public class ConnectionStatusCard extends BaseCard {
             setTitleColor(offColor);
             // CONNECTING leaves the icons and the title and status visibility as the last state
             // left them. It only recolours, retitles and fades in the overlay.
-            animateTitle(activity.getString(2131821218));
+            animateTitle(activity.getString(R.string.state_connecting));
             fadeOverlay(true);
         }else if (connectionState== VpnState.DISCONNECTED) {
             titleText.setVisibility(View.VISIBLE);
             statusText.setVisibility(View.GONE);
             setTitleColor(offColor);
-            animateTitle(activity.getString(2131821230));
+            animateTitle(activity.getString(R.string.state_disconnected));
             fadeOverlay(false);
             updateIcons(false);
         } else if (connectionState == VpnState.CONNECTED) {
@@ -147,7 +150,7 @@ public class ConnectionStatusCard extends BaseCard {
             titleText.setVisibility(View.GONE);
             statusText.setVisibility(View.VISIBLE);
             setTitleColor(onColor);
-            animateTitle(activity.getString(2131821217));
+            animateTitle(activity.getString(R.string.state_connected));
             fadeOverlay(false);
             updateIcons(true);
         }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import soldevex.kafe.R$color;
+import soldevex.kafe.R;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectionStateEvent;
@@ -50,7 +53,7 @@ public class CountryMapCard extends BaseCard {
 
     private void addCountryMark(int i) {
         ImageView dot = new ImageView(activity);
-        dot.setImageResource(2131230948);
+        dot.setImageResource(R.drawable.map_mark);
         // updateMarks and updatePulse find this view by exactly this tag. toString() must differ
         // per country, since findViewWithTag returns the first match.
         dot.setTag(cs.get(i).toString() + "ivMark");
@@ -80,7 +83,7 @@ public class CountryMapCard extends BaseCard {
     }
 
     private void addCountryDots() {
-        dotContainer = findView(2131296818);
+        dotContainer = findView(R.id.home_map);
         // cs is filled here, and updateMarks and updatePulse iterate it, so bindViews must run
         // before any event reaches them.
         cs = CountryRepository.getAll();
@@ -110,7 +113,7 @@ public class CountryMapCard extends BaseCard {
                 pnDotArg.topMargin = (int) (c.getMarginTop() * DisplayUtils.dp(180));
 
                 dotContainer.addView(dot, pnDotArg);
-                dot.setImageResource(2131230896);
+                dot.setImageResource(R.drawable.map_dot);
                 dot.setTag(c + "ivDot");
                 dot.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 dot.setOnClickListener(clic -> onCountrySelected(c, clic));
@@ -180,10 +183,10 @@ public class CountryMapCard extends BaseCard {
             // Only the selected country, and only while connected, gets the connected colour and
             // the 12500/5000 pulse timing.
             if (countrySel.equals(cs.get(i).getCountryCode()) && isConnected) {
-                int greenCol = activity.getResources().getColor(2131099782);
+                int greenCol = activity.getResources().getColor(R$color.connectedColor);
                 iv.setColorFilter(greenCol, PorterDuff.Mode.MULTIPLY);
-                dotImageView.setColorFilter(activity.getResources().getColor(2131099782), PorterDuff.Mode.MULTIPLY);
-                anime.getPulseController().q(activity.getResources().getColor(2131099782)).p(12500).s(5000);
+                dotImageView.setColorFilter(activity.getResources().getColor(R$color.connectedColor), PorterDuff.Mode.MULTIPLY);
+                anime.getPulseController().q(activity.getResources().getColor(R$color.connectedColor)).p(12500).s(5000);
             } else {
                 iv.clearColorFilter();
                 dotImageView.clearColorFilter();

@@ -26,6 +26,8 @@ import soldevex.kafe.uis.MrA;
 import soldevex.kafe.uis.NetworkUsageActivity;
 import soldevex.kafe.uis.PolicyWebActivity;
 import soldevex.kafe.uis.StA;
+import soldevex.kafe.R$color;
+import soldevex.kafe.R;
 
 /**
  * The drawer menu. Each item routes only after the drawer has closed.
@@ -73,20 +75,20 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
 
     @Override
     protected void bindViews() {
-        headerImage = findView(2131296603);
-        versionText = findView(2131297004);
-        exitItem = findView(2131296693);
-        openTlItem = findView(2131296700);
-        openStItem = findView(2131296699);
-        openUgItem = findView(2131296701);
-        openMrItem = findView(2131296695);
-        openLaItem = findView(2131296694);
-        shareItem = findView(2131296698);
-        dialogItem = findView(2131296697);
-        openFbItem = findView(2131296692);
-        liveChatItem = findView(2131296690);
-        restartItem = findView(2131296691);
-        openWbItem = findView(2131296696);
+        headerImage = findView(R.id.drawer_header);
+        versionText = findView(R.id.drawer_version);
+        exitItem = findView(R.id.menu_exit);
+        openTlItem = findView(R.id.menu_bypass);
+        openStItem = findView(R.id.menu_speed);
+        openUgItem = findView(R.id.menu_usage);
+        openMrItem = findView(R.id.menu_more_apps);
+        openLaItem = findView(R.id.menu_language);
+        shareItem = findView(R.id.menu_share);
+        dialogItem = findView(R.id.menu_info);
+        openFbItem = findView(R.id.menu_feedback);
+        liveChatItem = findView(R.id.menu_live_chat);
+        restartItem = findView(R.id.menu_restart);
+        openWbItem = findView(R.id.menu_policy);
 
 
         versionText.setText("version: 3.8.5");
@@ -105,7 +107,7 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
         openWbItem.setOnClickListener(this);
 
 
-        ((BaseActivity) activity).giveOutlineToTitle(2131296987);
+        ((BaseActivity) activity).giveOutlineToTitle(R.id.drawer_title);
     }
 
     private void finishAndRoute(int id) {
@@ -126,43 +128,43 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     private void handleMenuItem(int id) {
         // Ids not listed here are ignored.
         switch (id) {
-            case 2131296700:
+            case R.id.menu_bypass:
                 // The four screens open only through show, which calls the open method after
                 // the interstitial step.
                 InterstitialPreloader.interstitialFive.show(this::openTlScreen);
                 break;
-            case 2131296699:
+            case R.id.menu_speed:
                 InterstitialPreloader.interstitialFive.show(this::openStScreen);
                 break;
-            case 2131296701:
+            case R.id.menu_usage:
                 InterstitialPreloader.interstitialFive.show(this::openUgScreen);
                 break;
-            case 2131296694:
+            case R.id.menu_language:
                 InterstitialPreloader.interstitialFive.show(this::openLaScreen);
                 break;
-            case 2131296695:
+            case R.id.menu_more_apps:
                 InterstitialPreloader.interstitialFive.show(this::openMrScreen);
                 break;
-            case 2131296697:
+            case R.id.menu_info:
                 new InfoDialog(activity, null).show();
                 break;
-            case 2131296692:
+            case R.id.menu_feedback:
                 activity.startActivity(new Intent(activity, FbA.class));
                 break;
-            case 2131296691:
+            case R.id.menu_restart:
                 // The home intent is started before the process is killed.
                 Intent intent = new Intent(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 activity.startActivity(intent);
                 Process.killProcess(Process.myPid());
                 break;
-            case 2131296696:
+            case R.id.menu_policy:
                 PolicyWebActivity.start(activity);
                 break;
-            case 2131296698:
+            case R.id.menu_share:
                 ShareHelper.share(activity);
                 break;
-            case 2131296690:
+            case R.id.menu_live_chat:
                 // Live chat opens only when the controller exists. Otherwise the tap just closes
                 // the drawer.
                 if (drawerActivity.livechatController != null)
@@ -174,7 +176,7 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     private void highlightSelected() {
         MenuItemView current = findView(selectedId);
         if (current != null) {
-            final int color = activity.getResources().getColor(2131099767);
+            final int color = activity.getResources().getColor(R$color.colorWhite);
             current.setColor(color);
         }
     }
@@ -218,12 +220,12 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     public void onClick(View v) {
         int id = v.getId();
         // Tapping the item for the current screen, or the header, only closes the drawer.
-        if (id == selectedId || id == 2131296603) {
+        if (id == selectedId || id == R.id.drawer_header) {
             closeDrawer();
-        } else if (id == 2131296693) {
+        } else if (id == R.id.menu_exit) {
             closeDrawerThen(this::finishMenu);
-        } else if ((id == 2131296700 || id == 2131296701 || id == 2131296695 || id == 2131296699)
-                && (selectedId == 2131296700 || selectedId == 2131296701 || selectedId == 2131296695 || selectedId == 2131296699)) {
+        } else if ((id == R.id.menu_bypass || id == R.id.menu_usage || id == R.id.menu_more_apps || id == R.id.menu_speed)
+                && (selectedId == R.id.menu_bypass || selectedId == R.id.menu_usage || selectedId == R.id.menu_more_apps || selectedId == R.id.menu_speed)) {
             closeDrawerThen(() -> finishAndRoute(id));
         } else {
             closeDrawerThen(() -> routeTo(id));

@@ -1,5 +1,8 @@
 package app.ui;
 
+import soldevex.kafe.R$color;
+import soldevex.kafe.R;
+
 import org.greenrobot.eventbus.Subscribe;
 
 import events.ConnectRequestEvent;
@@ -49,12 +52,12 @@ public class ServerCard extends BaseCard {
 
     @Override
     protected void bindViews() {
-        iconView = findView(2131296590);
-        serverNameText = findView(2131297007);
-        serverRow = findView(2131296803);
+        iconView = findView(R.id.home_server_flag);
+        serverNameText = findView(R.id.home_server_name);
+        serverRow = findView(R.id.home_server_row);
         // Tapping the server row asks to open the SERVER target.
         serverRow.setOnClickListener(v -> postEvent(new ConnectRequestEvent(ScreenTarget.SERVER)));
-        findView(2131296602).setOnClickListener(v -> {
+        findView(R.id.home_server_next).setOnClickListener(v -> {
             // A disconnect request is posted only when VpnStatus.isActive() holds. The profile switch and label
             // refresh always happen.
             if (VpnStatus.isActive())
@@ -100,9 +103,9 @@ public class ServerCard extends BaseCard {
         iconView.setImageResource(event.getIconRes());
         // The label just refreshed is compared with the connected one, as both are full labels.
         if (TextUtils.equals(lastConnectedName, serverNameText.getText().toString()))
-            serverNameText.setTextColor(activity.getResources().getColor(2131099782));
+            serverNameText.setTextColor(activity.getResources().getColor(R$color.connectedColor));
         else
-            serverNameText.setTextColor(activity.getResources().getColor(2131099761));
+            serverNameText.setTextColor(activity.getResources().getColor(R$color.colorText));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -112,10 +115,10 @@ public class ServerCard extends BaseCard {
             // The displayed label is kept as the connected name. Any other successful state clears
             // it.
             lastConnectedName = serverNameText.getText().toString();
-            serverNameText.setTextColor(activity.getResources().getColor(2131099782));
+            serverNameText.setTextColor(activity.getResources().getColor(R$color.connectedColor));
         } else {
             lastConnectedName = "";
-            serverNameText.setTextColor(activity.getResources().getColor(2131099761));
+            serverNameText.setTextColor(activity.getResources().getColor(R$color.colorText));
         }
     }
 }

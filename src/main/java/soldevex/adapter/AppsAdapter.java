@@ -161,7 +161,7 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
 
     @Override
     public AppHolder createHolder(ViewGroup viewGroup, int i) {
-        return new AppHolder(this.layoutInflater.inflate(2131492979, viewGroup, false));
+        return new AppHolder(this.layoutInflater.inflate(R.layout.item_app, viewGroup, false));
     }
 
     public interface OnItemStatusChangeListener {

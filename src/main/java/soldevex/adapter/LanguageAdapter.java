@@ -19,7 +19,7 @@ import soldevex.kafe.R;
 public class LanguageAdapter extends BaseListAdapter<LanguageAdapter.LanguageViewHolder, LanguageItem> {
 
     public LanguageAdapter(Context context, List<LanguageItem> list) {
-        super(context, list, 2131492981);
+        super(context, list, R.layout.item_language);
     }
 
     @Override

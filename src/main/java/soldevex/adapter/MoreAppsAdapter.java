@@ -63,8 +63,8 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // is recycled.
             final MoreAppItem mMoreAppItem = list.get(position);
 
-            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getBannerUrl()).placeholder(2131230995)).into(appViewHolder.iconImage);
-            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getStoreUrl()).placeholder(2131230995)).into(appViewHolder.bannerImage);
+            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getBannerUrl()).placeholder(R.drawable.image_placeholder)).into(appViewHolder.iconImage);
+            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getStoreUrl()).placeholder(R.drawable.image_placeholder)).into(appViewHolder.bannerImage);
 
             appViewHolder.titleText.setText(mMoreAppItem.getName());
             appViewHolder.descriptionText.setText(mMoreAppItem.getPackageName());
@@ -84,7 +84,7 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492983, parent, false));
+        return new AppViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_more_app, parent, false));
     }
 
     static class AppViewHolder extends RecyclerView.ViewHolder {

@@ -15,11 +15,12 @@ import app.netusage.UsageGraphState;
 import java.util.ArrayList;
 
 import soldevex.kafe.model.AppNetUsage;
+import soldevex.kafe.R;
 
 public class PackageAdapter extends BaseListAdapter<PackageAdapter.PackageViewHolder, AppNetUsage> {
 
     public PackageAdapter(Activity activity, ArrayList<AppNetUsage> arrayList) {
-        super(activity, arrayList, 2131492984);
+        super(activity, arrayList, R.layout.item_package_usage);
     }
 
     /**
@@ -94,9 +95,9 @@ public class PackageAdapter extends BaseListAdapter<PackageAdapter.PackageViewHo
 
         PackageViewHolder(View view) {
             super(PackageAdapter.this.getContext(), view);
-            this.iconImage = (ImageView) view.findViewById(2131296585);
-            this.nameText = (TextView) view.findViewById(2131296936);
-            this.usageText = (TextView) view.findViewById(2131296954);
+            this.iconImage = (ImageView) view.findViewById(R.id.img_package_icon);
+            this.nameText = (TextView) view.findViewById(R.id.txt_package_name);
+            this.usageText = (TextView) view.findViewById(R.id.txt_package_usage);
         }
     }
 

@@ -15,11 +15,12 @@ import utils.ServerNameFormatter;
 
 import prefs.LocalCachePrefs;
 import soldevex.kafe.R;
+import soldevex.kafe.R$color;
 
 public class VCountryAdapter extends BaseListAdapter<VCountryAdapter.CountryViewHolder, Country> {
 
     public VCountryAdapter(Context context, List<Country> list) {
-        super(context, list, 2131492980);
+        super(context, list, R.layout.item_country);
     }
 
     @Override
@@ -42,14 +43,14 @@ public class VCountryAdapter extends BaseListAdapter<VCountryAdapter.CountryView
         // A row is highlighted only when both the country code and the row index match the saved
         // selection, so two rows of the same country stay distinct.
         if (data.getCountryCode().equals(LocalCachePrefs.getSelectedVirtualCountry()) && position == LocalCachePrefs.getSelectedVirtualCountryIdx()) {
-            countryViewHolder.nameText.setTextColor(this.getContext().getResources().getColor(2131099782));
-            countryViewHolder.checkImage.setImageResource(2131230923);
+            countryViewHolder.nameText.setTextColor(this.getContext().getResources().getColor(R$color.connectedColor));
+            countryViewHolder.checkImage.setImageResource(R.drawable.country_checked);
             return;
         }
         // Unselected rows reset both color and icon, because recycled views may still carry the
         // highlight.
-        countryViewHolder.nameText.setTextColor(this.getContext().getResources().getColor(2131099761));
-        countryViewHolder.checkImage.setImageResource(2131230924);
+        countryViewHolder.nameText.setTextColor(this.getContext().getResources().getColor(R$color.colorText));
+        countryViewHolder.checkImage.setImageResource(R.drawable.country_unchecked);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class VCountryAdapter extends BaseListAdapter<VCountryAdapter.CountryView
             super(VCountryAdapter.this.getContext(), view);
             this.nameText = (TextView) view.findViewById(R.id.txtVName);
             this.checkImage = (ImageView) view.findViewById(R.id.imgCheck);
-            this.flagImage = (ImageView) view.findViewById(2131296612);
+            this.flagImage = (ImageView) view.findViewById(R.id.country_flag);
         }
     }
 }

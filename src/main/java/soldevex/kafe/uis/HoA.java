@@ -83,6 +83,7 @@ import java.util.ArrayList;
 import org.greenrobot.eventbus.ThreadMode;
 
 import soldevex.base.BaseDrawerActivity;
+import soldevex.kafe.R;
 
 /**
  * Home screen. It owns three cards that receive ConnectionStateEvent, turns VPN status broadcasts
@@ -155,13 +156,13 @@ public class HoA extends BaseDrawerActivity {
 
     @Override
     protected int getDrawerMenuId() {
-        return 2131296693;
+        return R.id.menu_exit;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492894);
+        setContentView(R.layout.activity_home);
 
         initAd();
         // The cards must exist before initialize() posts events and initScreen() pushes states
@@ -366,7 +367,7 @@ public class HoA extends BaseDrawerActivity {
     private void connected() {
         // Stored before posting, so a repeated CONNECTED is ignored by updateScreenStatus.
         lastConnectionStatus = VpnState.CONNECTED;
-        String message = getString(2131821217);
+        String message = getString(R.string.state_connected);
         postEvent(new ConnectionStateEvent(VpnState.CONNECTED, message));
     }
 
@@ -569,7 +570,7 @@ public class HoA extends BaseDrawerActivity {
         if (event.getTarget() == ScreenTarget.CONNECT) {
             // Without a network it only shows a message. The connect flow below still runs.
             if (!ConnectionChecker.isConnected(this))
-                ToastHelper.show(this, getString(2131820935));
+                ToastHelper.show(this, getString(R.string.home_no_network));
 
             // While VpnStatus.isActive() is true, a connect request opens DsA instead of starting a new
             // connection.
@@ -597,17 +598,17 @@ public class HoA extends BaseDrawerActivity {
 
     private void initView() {
         giveOutlineToTitle();
-        findViewById(2131296610).setOnClickListener(v -> ShareHelper.share(HoA.this));
-        findViewById(2131296605).setOnClickListener(v -> {
+        findViewById(R.id.home_share).setOnClickListener(v -> ShareHelper.share(HoA.this));
+        findViewById(R.id.home_live_chat).setOnClickListener(v -> {
             if (livechatController != null) livechatController.open();
         });
-        findViewById(2131296651).setOnClickListener(v -> {
+        findViewById(R.id.home_speed_test).setOnClickListener(v -> {
             InterstitialPreloader.interstitialFive.show(shown -> {
                 InterstitialPreloader.interstitialFive.show(null);
                 startActivity(new Intent(HoA.this, StA.class));
             });
         });
-        findViewById(2131296652).setOnClickListener(v -> {
+        findViewById(R.id.home_bypass).setOnClickListener(v -> {
             InterstitialPreloader.interstitialFive.show(shown -> {
                 InterstitialPreloader.interstitialFive.show(null);
                 startActivity(new Intent(HoA.this, BypassAppsActivity.class));
@@ -623,7 +624,7 @@ public class HoA extends BaseDrawerActivity {
         // A second request during loading shows a message and returns before PRECONNECTING is
         // posted.
         if (isLoadingServer) {
-            ToastHelper.show(mContext, getString(2131820931));
+            ToastHelper.show(mContext, getString(R.string.home_still_loading));
             return;
         }
 
@@ -674,12 +675,12 @@ public class HoA extends BaseDrawerActivity {
         // A profile with empty data is not launched. The user gets a message and the state is
         // reported as DISCONNECTED.
         if (TextUtils.isEmpty(app.getData())) {
-            ToastHelper.showMessageRes(mContext, 2131820932);
+            ToastHelper.showMessageRes(mContext, R.string.home_profile_no_data);
             updateScreenStatus(VpnState.DISCONNECTED);
         } else {
             homeCountryControl.refreshServerLabel();
             Intent intent = new Intent(AppInitializer.getContext(), LaunchVPN.class);
-            intent.putExtra("de.blinkt.openvpn.shortcutProfileName", getString(2131820660));
+            intent.putExtra("de.blinkt.openvpn.shortcutProfileName", getString(R.string.vpn_profile_name));
             intent.putExtra("profileData", app.getData());
             intent.putExtra("profileIP", app.getIp());
             intent.putExtra("extraParam", 0);

@@ -60,7 +60,7 @@ public class LA extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492896);
+        setContentView(R.layout.activity_language);
 
         initView();
         initAd();
@@ -77,9 +77,9 @@ public class LA extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
         giveOutlineToTitle();
-        buttonBack = findViewById(2131296422);
-        textButtonOk = findViewById(2131296939);
-        recyclerView = findViewById(2131296799);
+        buttonBack = findViewById(R.id.btn_back);
+        textButtonOk = findViewById(R.id.btn_ok);
+        recyclerView = findViewById(R.id.recycler_view);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new LanguageAdapter(this, new ArrayList<>());
@@ -106,14 +106,14 @@ public class LA extends BaseActivity implements View.OnClickListener {
 
         // Fixed order. Each row is marked selected by comparing it with the current
         // LanguageDirection.
-        data.add(new LanguageItem(2131623941, "ar", getString(2131821220), getString(2131821209), language == LanguageDirection.ar));
-        data.add(new LanguageItem(2131623968, "en", getString(2131821222), getString(2131821233), language == LanguageDirection.en));
-        data.add(new LanguageItem(2131623952, "fa", getString(2131821224), getString(2131821251), language == LanguageDirection.fa));
-        data.add(new LanguageItem(2131623951, "hi", getString(2131821223), getString(2131821240), language == LanguageDirection.hi));
-        data.add(new LanguageItem(2131623960, "pt", getString(2131821225), getString(2131821252), language == LanguageDirection.pt));
-        data.add(new LanguageItem(2131623961, "ru", getString(2131821226), getString(2131821256), language == LanguageDirection.ru));
-        data.add(new LanguageItem(2131623963, "tk", getString(2131821227), getString(2131821267), language == LanguageDirection.tk));
-        data.add(new LanguageItem(2131623944, "zh", getString(2131821221), getString(2131821214), language == LanguageDirection.zh));
+        data.add(new LanguageItem(R.mipmap.flag_sa, "ar", getString(R.string.la_title_ar), getString(R.string.la_native_ar), language == LanguageDirection.ar));
+        data.add(new LanguageItem(R.mipmap.flag_us, "en", getString(R.string.la_title_en), getString(R.string.la_native_en), language == LanguageDirection.en));
+        data.add(new LanguageItem(R.mipmap.flag_ir, "fa", getString(R.string.la_title_fa), getString(R.string.la_native_fa), language == LanguageDirection.fa));
+        data.add(new LanguageItem(R.mipmap.flag_in, "hi", getString(R.string.la_title_hi), getString(R.string.la_native_hi), language == LanguageDirection.hi));
+        data.add(new LanguageItem(R.mipmap.flag_pt, "pt", getString(R.string.la_title_pt), getString(R.string.la_native_pt), language == LanguageDirection.pt));
+        data.add(new LanguageItem(R.mipmap.flag_ru, "ru", getString(R.string.la_title_ru), getString(R.string.la_native_ru), language == LanguageDirection.ru));
+        data.add(new LanguageItem(R.mipmap.flag_tm, "tk", getString(R.string.la_title_tk), getString(R.string.la_native_tk), language == LanguageDirection.tk));
+        data.add(new LanguageItem(R.mipmap.flag_cn, "zh", getString(R.string.la_title_zh), getString(R.string.la_native_zh), language == LanguageDirection.zh));
 
         adapter.updateDataList(data);
     }
@@ -139,13 +139,13 @@ public class LA extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == 2131296422) {
+        if (v.getId() == R.id.btn_back) {
             onBackPressed();
         }
 
         // OK applies the locale again. After the first open it restarts HoA in a cleared task so
         // the home screen is rebuilt. On the first open it only finishes.
-        if (v.getId() == 2131296939) {
+        if (v.getId() == R.id.btn_ok) {
             ServerNameFormatter.applyLocale(((Activity) mContext));
             finish();
             if (!LocalCachePrefs.isFirstOpen()) {

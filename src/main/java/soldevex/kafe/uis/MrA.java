@@ -26,6 +26,7 @@ import util.ObjectUtils;
 
 import soldevex.adapter.MoreAppsAdapter;
 import soldevex.base.BaseBackActivity;
+import soldevex.kafe.R;
 
 /**
  * List of other apps taken from MoreAppsStore. The empty view is shown when the store has none.
@@ -44,7 +45,7 @@ public class MrA extends BaseBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_more_apps);
 
         initView();
         initBack();
@@ -79,7 +80,7 @@ public class MrA extends BaseBackActivity {
 
     private void initView() {
         giveOutlineToTitle();
-        recyclerView = findViewById(2131296799);
+        recyclerView = findViewById(R.id.recycler_view);
         // The adapter starts on an empty list, and loadData fills it through reloadData.
         mApps = new ArrayList<>();
         adapter = new MoreAppsAdapter(this, mApps);

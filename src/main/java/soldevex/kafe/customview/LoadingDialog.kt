@@ -19,10 +19,10 @@ class LoadingDialog private constructor(
     /**
      * True while the dialog is showing, so repeated show calls do nothing until dismiss clears it.
      */
-    private var dismissed = false
+    private var showing = false
 
     fun dismiss(): LoadingDialog {
-        dismissed = false
+        showing = false
         alertDialog?.dismiss()
         return this
     }
@@ -32,8 +32,8 @@ class LoadingDialog private constructor(
      * inflated layout visible.
      */
     fun show(): LoadingDialog {
-        if (!dismissed && alertDialog != null) {
-            dismissed = true
+        if (!showing && alertDialog != null) {
+            showing = true
             try {
                 alertDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             } catch (_: Exception) {
@@ -54,7 +54,7 @@ class LoadingDialog private constructor(
                     setCancelable(true)
                     loadingDialog.alertDialog = create()
                     // A dialog closed by back or an outside tap can be shown again.
-                    loadingDialog.alertDialog?.setOnDismissListener { loadingDialog.dismissed = false }
+                    loadingDialog.alertDialog?.setOnDismissListener { loadingDialog.showing = false }
                     loadingDialog.alertDialog
                 }
 

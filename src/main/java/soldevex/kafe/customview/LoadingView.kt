@@ -128,9 +128,8 @@ class LoadingView
                         1f,
                     )
 
-                // A value of -1 is ValueAnimator.INFINITE. REVERSE makes the arcs shrink back
-                // instead of jumping to 30.
-                repeatCount = -1
+                // REVERSE makes the arcs shrink back instead of jumping to 30.
+                repeatCount = ValueAnimator.INFINITE
 
                 repeatMode = ValueAnimator.REVERSE
 

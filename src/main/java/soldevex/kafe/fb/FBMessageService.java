@@ -26,10 +26,10 @@ public class FBMessageService extends FirebaseMessagingService {
         // Only the first occurrence of each tag is used. It returns null when either tag is
         // absent. For "a<icon>x</icon>b" with "<icon>" and "</icon>" it returns "x". If the end
         // tag comes before the start tag, substring throws.
-        int s = message.indexOf(start);
-        int e = message.indexOf(end);
-        if (s > -1 && e > -1) {
-            return message.substring(s, e)
+        int startIndex = message.indexOf(start);
+        int endIndex = message.indexOf(end);
+        if (startIndex > -1 && endIndex > -1) {
+            return message.substring(startIndex, endIndex)
                     .replace(start, "")
                     .replace(end, "");
         } else {

@@ -117,8 +117,8 @@ public class AppNetUsage implements Parcelable, Comparable {
      * throws ClassCastException.
      */
     @Override
-    public int compareTo(@NonNull Object arg0) {
-        return Long.compare(usageForSelection((AppNetUsage) arg0), usageForSelection(this));
+    public int compareTo(@NonNull Object other) {
+        return Long.compare(usageForSelection((AppNetUsage) other), usageForSelection(this));
     }
 
     public long getMobileAll() {

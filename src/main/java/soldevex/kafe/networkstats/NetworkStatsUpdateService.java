@@ -6,6 +6,7 @@ import types.NetworkFilter;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.text.format.DateUtils;
 
 import app.netusage.NetUsageStats;
 import app.netusage.UsageGraphState;
@@ -115,7 +116,7 @@ public class NetworkStatsUpdateService extends IntentService {
         endTime = System.currentTimeMillis();
 
         if (UsageGraphState.getRange() == DateRange.YESTERDAY) {
-            endTime = startTime + 86400000L;
+            endTime = startTime + DateUtils.DAY_IN_MILLIS;
         }
         cycleDay = UsageGraphState.getCycleDay();
     }

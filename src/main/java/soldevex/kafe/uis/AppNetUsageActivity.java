@@ -64,10 +64,10 @@ public class AppNetUsageActivity extends BaseActivity implements View.OnClickLis
         // This screen needs the "Selected App" extra. Without it, the calls on appNetUsage below
         // throw.
         appNetUsage = getIntent().getParcelableExtra("Selected App");
-        buttonBack = (ImageView) findViewById(R.id.btn_back);
-        textAppName = (TextView) findViewById(R.id.txt_appname);
+        buttonBack = findViewById(R.id.btn_back);
+        textAppName = findViewById(R.id.txt_appname);
 
-        imageAppIcon = (ImageView) findViewById(R.id.img_appicon);
+        imageAppIcon = findViewById(R.id.img_appicon);
 
         try {
             Drawable icon = getPackageManager().getApplicationIcon(appNetUsage.getPackageName());

@@ -142,7 +142,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
 
                     // Loads the stored unselected packages here on the UI thread, before
                     // updateDataList. A null result from the store leaves both sets as they were.
-                    getUnselectedAppList();
+                    loadUnselectedApps();
                     List<AppInfo> list = (List<AppInfo>) result;
                     // The list object is kept and only its contents are replaced.
                     appInfoList.clear();
@@ -165,7 +165,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         }
     }
 
-    private void getUnselectedAppList() {
+    private void loadUnselectedApps() {
         Set<String> set = AppListStore.getUnselectedApps(mContext);
         if (set != null) {
             unselectedAppList.clear();
@@ -185,9 +185,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         if (total <= 0)
             return 0;
 
-        int out = unselectedAppList.size();
-        int vpnCount = total - out;
-        return vpnCount;
+        return total - unselectedAppList.size();
     }
 
     /**
@@ -207,27 +205,26 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         prevUnselectedAppList = new ArraySet<>();
         appInfoList = new ArrayList<>();
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        txtHeaderTitle = (TextView) findViewById(R.id.txthdr_title);
+        recyclerView = findViewById(R.id.recyclerview);
+        txtHeaderTitle = findViewById(R.id.txthdr_title);
         adSpace = findViewById(R.id.ad_space);
 
         // The adapter starts without data and is filled by updateDataList once the fetch is done.
         appsAdapter = new AppsAdapter(mContext, null);
         appsAdapter.setOnItemStatusChangeListener(new AppsAdapter.OnItemStatusChangeListener() {
             @Override
-            public void onStatusChanged(int selectedCount) {
+            public void onStatusChanged(int position) {
                 updateHeader();
             }
         });
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(appsAdapter);
 
-        linearOn = (LinearLayout) findViewById(R.id.ll_on);
-        linearBypassMode = (LinearLayout) findViewById(R.id.ll_bypass_mode);
-        checkboxOn = (CheckBox) findViewById(R.id.cbox_on);
-        checkboxBypassMode = (CheckBox) findViewById(R.id.cbox_bypassmode);
+        linearOn = findViewById(R.id.ll_on);
+        linearBypassMode = findViewById(R.id.ll_bypass_mode);
+        checkboxOn = findViewById(R.id.cbox_on);
+        checkboxBypassMode = findViewById(R.id.cbox_bypassmode);
         checkboxOn.setChecked(LocalCachePrefs.isBypassOn());
         checkboxBypassMode.setChecked(LocalCachePrefs.isBypassMode());
         linearOn.setOnClickListener(this);
@@ -235,7 +232,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         checkboxOn.setOnClickListener(this);
         checkboxBypassMode.setOnClickListener(this);
 
-        searchView = (SearchView) findViewById(R.id.search);
+        searchView = findViewById(R.id.search);
         setSearchviewTextSize(searchView, 16);
         // Expanding focuses the query field. The clearFocus posted 300 ms later drops that focus
         // once the screen is shown.
@@ -264,7 +261,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
             }
 
             @Override
-            public boolean onQueryTextSubmit(String arg0) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
 
@@ -281,14 +278,14 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         if (!VpnStatus.isRunning())
             return out;
 
-        int a = unselectedAppList.size();
-        int b = prevUnselectedAppList.size();
-        if (a <= 0) {
-            if (b > 0)
+        int unselectedCount = unselectedAppList.size();
+        int prevUnselectedCount = prevUnselectedAppList.size();
+        if (unselectedCount <= 0) {
+            if (prevUnselectedCount > 0)
                 out = true;
             return out;
         }
-        if (a != b) {
+        if (unselectedCount != prevUnselectedCount) {
             out = true;
             return out;
         }
@@ -392,7 +389,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         confirmDialog.show();
     }
 
-    public void doSomeInit() {
+    public void loadApps() {
 	 fetchApps();
     }
 
@@ -445,7 +442,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
         // header created there.
         initView();
         initBack();
-        doSomeInit();
+        loadApps();
 	ActivityHelper.setup(this);
     }
 
@@ -486,17 +483,17 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
 
     public void updateHeader() {
         int unselectedCount = unselectedAppList.size();
-        int selectedCount = appsAdapter.getAppList().size();
+        int appCount = appsAdapter.getAppList().size();
 
         // isSelectAll ends true when nothing is unselected or more are unselected than the adapter
         // list holds. Otherwise it is false, e.g. 3 unselected of 10.
         if (unselectedCount <= 0)
             isSelectAll = true;
-        else if (unselectedCount == selectedCount)
+        else if (unselectedCount == appCount)
             isSelectAll = false;
-        else if (unselectedCount < selectedCount) {
+        else if (unselectedCount < appCount) {
             isSelectAll = false;
-        } else if (unselectedCount > selectedCount)
+        } else if (unselectedCount > appCount)
             isSelectAll = true;
         else
             isSelectAll = false;
@@ -507,8 +504,7 @@ public class BypassAppsActivity extends BaseBackActivity implements View.OnClick
     public void updateHeaderText() {
         final String titlePrefix = getString(R.string.str_header_title_prefix);
         // The header prefix is formatted with the VPN app count.
-        String str = String.format(titlePrefix, getVpnAppsCount());
-        updateHeaderText(str);
+        updateHeaderText(String.format(titlePrefix, getVpnAppsCount()));
     }
 
     public void updateHeaderText(String text) {

@@ -65,14 +65,14 @@ public class CountrySelectActivity extends BaseBackActivity implements View.OnCl
                 // Picking the stored entry again just closes the screen. Both code and index must
                 // match, so the same code at another index counts as a new pick.
                 if ( LocalCachePrefs.getSelectedVirtualCountry().equals(
-                        ((Country) CountryRepository.getCountries().get(position)).getCountryCode())
+                        CountryRepository.getCountries().get(position).getCountryCode())
                         && position == LocalCachePrefs.getSelectedVirtualCountryIdx()
                 ) {
                     finish();
                     return;
                 }
                 ProfileManagerCache.chooseNextProfile(true);
-                LocalCachePrefs.setSelectedVirtualCountry(((Country) CountryRepository.getCountries().get(position)).getCountryCode());
+                LocalCachePrefs.setSelectedVirtualCountry(CountryRepository.getCountries().get(position).getCountryCode());
                 LocalCachePrefs.setSelectedVirtualCountryIdx(position);
                 // Posted only after both the code and the index are stored, so subscribers see the
                 // new choice.

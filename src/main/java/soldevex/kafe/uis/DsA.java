@@ -52,8 +52,7 @@ public class DsA extends BaseActivity implements View.OnClickListener {
     private void disconnect() {
 
         // Ngắt kết nối sau 400ms rồi đóng màn hình
-        Handler mMainThreadHandler = new Handler(Looper.getMainLooper());
-        mMainThreadHandler.postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (vpnMode != 0) {

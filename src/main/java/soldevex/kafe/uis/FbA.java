@@ -50,12 +50,12 @@ public class FbA extends BaseActivity implements View.OnClickListener {
         // Title
         giveOutlineToTitle();
 
-        radioGroup = (RadioGroup) findViewById(R.id.radioGroup);
-        buttonBack = (ImageView) findViewById(R.id.buttonBack);
-        etOpinion = (EditText) findViewById(R.id.et_opinion);
-        spinner = (Spinner) findViewById(R.id.spinner);
-        tvSubmit = (TextView) findViewById(R.id.tv_submit);
-        tvLiveChat = (TextView) findViewById(R.id.tvLiveChat);
+        radioGroup = findViewById(R.id.radioGroup);
+        buttonBack = findViewById(R.id.buttonBack);
+        etOpinion = findViewById(R.id.et_opinion);
+        spinner = findViewById(R.id.spinner);
+        tvSubmit = findViewById(R.id.tv_submit);
+        tvLiveChat = findViewById(R.id.tvLiveChat);
 
         spinnerInit();
 

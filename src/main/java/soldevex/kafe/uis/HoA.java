@@ -2,6 +2,8 @@ package soldevex.kafe.uis;
 
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.UpdateAvailability;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -135,9 +137,9 @@ public class HoA extends BaseDrawerActivity {
     private boolean pressedBackAlready = false;
 
     private Handler nativeAdHandler;
-    private Handler profileHandler;
+    private Handler retryHandler;
 
-    private Runnable profileRunnable;
+    private Runnable retryRunnable;
     private AppUpdateManager appUpdateManager;
     private int REQUEST_UPDATE_CODE = 101;
 
@@ -169,7 +171,7 @@ public class HoA extends BaseDrawerActivity {
         // into them.
         initControl();
 
-        // profileHandler must exist before registerReceivers() runs inside initialize(), because
+        // retryHandler must exist before registerReceivers() runs inside initialize(), because
         // VPN_STATUS broadcasts reach updateStatus, which uses it.
         initHandler();
         initView();
@@ -184,17 +186,16 @@ public class HoA extends BaseDrawerActivity {
         checkUpdate();
         ActivityHelper.setup(this);
 
-        writeUserToParse();
+        registerUserOnce();
 
-        LiveChatBootstrap liveChatBootstrap = new LiveChatBootstrap(this);
-        liveChatBootstrap.start();
+        new LiveChatBootstrap(this).start();
     }
 
     private void ratingAction() {
         RatingHelper.askRating(this);
     }
 
-    private void writeUserToParse() {
+    private void registerUserOnce() {
         // Registers the user once. It is skipped when an id already exists.
         if (IdGenerator.hasId()) return;
 
@@ -229,10 +230,10 @@ public class HoA extends BaseDrawerActivity {
 
 
     private void initHandler() {
-        profileHandler = new Handler();
+        retryHandler = new Handler();
         // Retry step, posted by updateStatus 15000 ms after the first no-reply status.
-        profileRunnable = () -> {
-            startContinueOther();
+        retryRunnable = () -> {
+            retryWithUntriedProfile();
         };
     }
 
@@ -240,8 +241,8 @@ public class HoA extends BaseDrawerActivity {
      * Drops any pending retry before the activity is destroyed.
      */
     private void destroyHandler() {
-        profileHandler.removeCallbacks(profileRunnable);
-        profileHandler = null;
+        retryHandler.removeCallbacks(retryRunnable);
+        retryHandler = null;
     }
 
     private void registerReceivers() {
@@ -251,8 +252,7 @@ public class HoA extends BaseDrawerActivity {
                 if (intent == null) return;
                 // The status extra must be the exact name of a ConnectionStatus constant, since
                 // valueOf throws for anything else, including a missing extra.
-                ConnectionStatus lastConnectionStage = ConnectionStatus.valueOf(intent.getStringExtra("status"));
-                updateStatus(lastConnectionStage);
+                updateStatus(ConnectionStatus.valueOf(intent.getStringExtra("status")));
             }
         });
         registerReceiver("com.soldevex.kafevpn.TIME_STATUS", new ReceiverCallback() {
@@ -285,10 +285,7 @@ public class HoA extends BaseDrawerActivity {
                     // The id comes from the low 32 bits of the current millis, so each incoming
                     // message gets its own notification id.
                     int id = (int) System.currentTimeMillis();
-                    String msg = message.getText();
-
-                    Intent intentChat = new Intent();
-                    NotificationHelper.showNotification(HoA.this, intentChat, id, "Message received", msg, null, null);
+                    NotificationHelper.showNotification(HoA.this, new Intent(), id, "Message received", message.getText(), null, null);
                 }
             }
 
@@ -302,7 +299,7 @@ public class HoA extends BaseDrawerActivity {
 
 
 
-    private void startContinueOther() {
+    private void retryWithUntriedProfile() {
         // A random profile from the available list minus the tried ones. When all have been tried
         // it returns null, nothing starts and no further retry is armed.
         MoreAppItemRecord other = ProfileSelector.pickRandom(ProfileSelector.excludeProfiles(ProfileManagerCache.getAvailableList(), triedAvailableList));
@@ -326,7 +323,7 @@ public class HoA extends BaseDrawerActivity {
             vpnState = VpnState.DISCONNECTED;
 
             // Stop any pending retry timers
-            profileHandler.removeCallbacks(profileRunnable);
+            retryHandler.removeCallbacks(retryRunnable);
 
         } else if (status == ConnectionStatus.LEVEL_STARTING) {
             vpnState = VpnState.CONNECTING;
@@ -337,7 +334,7 @@ public class HoA extends BaseDrawerActivity {
             vpnState = VpnState.CONNECTED;
 
             // Success: stop retries
-            profileHandler.removeCallbacks(profileRunnable);
+            retryHandler.removeCallbacks(retryRunnable);
         }
 
         // AUTH_FAILED is shown as DISCONNECTED. The first no-reply status after STARTING arms the
@@ -351,8 +348,8 @@ public class HoA extends BaseDrawerActivity {
                 case LEVEL_CONNECTING_NO_SERVER_REPLY_YET:
                     if (isConnectingStarted) {
                         isConnectingStarted = false;
-                        profileHandler.removeCallbacks(profileRunnable);
-                        profileHandler.postDelayed(profileRunnable, 15000);
+                        retryHandler.removeCallbacks(retryRunnable);
+                        retryHandler.postDelayed(retryRunnable, 15000);
                     }
                     break;
             }
@@ -446,10 +443,10 @@ public class HoA extends BaseDrawerActivity {
 
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             try {
-                // 2: update available, 1: immediate update type
-                if (appUpdateInfo.updateAvailability() == 2 && appUpdateInfo.isUpdateTypeAllowed(1)) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
+                        && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                     // Result comes back with REQUEST_UPDATE_CODE 101.
-                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, REQUEST_UPDATE_CODE);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, REQUEST_UPDATE_CODE);
                 }
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
@@ -484,13 +481,12 @@ public class HoA extends BaseDrawerActivity {
                 .addOnSuccessListener(
                         appUpdateInfo -> {
                             try {
-                                // 3: developer-triggered update already in progress
-                                if (appUpdateInfo.updateAvailability() == 3) {
+                                if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                                     // Restarts the immediate flow for an update that was left in
                                     // progress, for example when the user leaves the update
                                     // screen.
                                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
-                                            1,
+                                            AppUpdateType.IMMEDIATE,
                                             this,
                                             REQUEST_UPDATE_CODE);
                                 }
@@ -619,7 +615,7 @@ public class HoA extends BaseDrawerActivity {
 
     private void checkIspAndStartVPN() {
         String isp = ConnectionChecker.getIspName();
-        int lastConnectionType = ConnectionChecker.getConnectionType(this);
+        int connectionType = ConnectionChecker.getConnectionType(this);
 
         // A second request during loading shows a message and returns before PRECONNECTING is
         // posted.
@@ -637,7 +633,7 @@ public class HoA extends BaseDrawerActivity {
         // The cached server list is reused only when both the ISP name and the connection type
         // match the cached values and the list is not empty. Otherwise the servers are reloaded
         // first.
-        if (TextUtils.equals(isp, ispCached) && lastConnectionType == lastConnectionTypeCached) {
+        if (TextUtils.equals(isp, ispCached) && connectionType == lastConnectionTypeCached) {
             if (!ProfileManagerCache.isAvailableListEmpty()) {
                 startVPN();
             } else {

@@ -28,7 +28,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -85,7 +84,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
     /**
      * Checks only READ_PHONE_STATE. Any state other than PERMISSION_DENIED counts as granted.
      */
-    private boolean checkStoragePermission() {
+    private boolean checkPhoneStatePermission() {
         return ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_PHONE_STATE)!= PackageManager.PERMISSION_DENIED;
     }
@@ -215,7 +214,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
     private void initView() {
         giveOutlineToTitle();
         appNetUsageList = getPackagesData();
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         packageAdapter = new PackageAdapter(this, appNetUsageList);
         recyclerView.setAdapter(packageAdapter);
@@ -226,7 +225,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
                 // screen is shown. They act only in ORIGINAL mode.
                 UsageGraphState.setMode(GraphMode.DETAIL);
                 Intent intent = new Intent(NetworkUsageActivity.this, AppNetUsageActivity.class);
-                intent.putExtra("Selected App", (Parcelable) appNetUsageList.get(position));
+                intent.putExtra("Selected App", appNetUsageList.get(position));
                 startActivityForResult(intent, requestDetailCode);
             }
         });
@@ -244,7 +243,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
     private void requestPermission() {
         if (!checkUsagePermission()) {
             showUsagePermissionDialog();
-        } else if (!checkStoragePermission()) {
+        } else if (!checkPhoneStatePermission()) {
             // The result handler reads only the first entry, READ_PHONE_STATE. A refused
             // WRITE_EXTERNAL_STORAGE does not stop setup.
             ActivityCompat.requestPermissions(
@@ -322,11 +321,11 @@ public class NetworkUsageActivity extends BaseBackActivity {
                             return;
                         }
 
-                        if (!checkStoragePermission()) {
+                        if (!checkPhoneStatePermission()) {
                             ActivityCompat.requestPermissions(
                                     NetworkUsageActivity.this,
                                     new String[]{Manifest.permission.READ_PHONE_STATE},
-                                    101
+                                    requestPermissionCode
                             );
                         }
 
@@ -367,7 +366,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
         UsageGraphState.init();
         // If either check fails, setup waits for the permission result or the relaunch.
         if (checkUsagePermission()
-                && checkStoragePermission()) {
+                && checkPhoneStatePermission()) {
             initView();
             initAd();
             initReceiver();

@@ -50,11 +50,11 @@ public class SpA extends AppCompatActivity {
     private boolean isAnimationFinished = false;
     private boolean isLoadingFinished = false;
 
-    public static Intent newIntent(Context context, String param, String param1, int param2) {
+    public static Intent newIntent(Context context, String title, String text, int notificationId) {
         Intent intent = new Intent(context, SpA.class);
-        intent.putExtra("PARAM", param);
-        intent.putExtra("PARAM1", param1);
-        intent.putExtra("PARAM2", param2);
+        intent.putExtra("PARAM", title);
+        intent.putExtra("PARAM1", text);
+        intent.putExtra("PARAM2", notificationId);
         return intent;
     }
 

@@ -59,13 +59,13 @@ public class SrA extends BaseActivity {
 
     public void initView() {
         giveOutlineToTitle();
-        buttonBack = (ImageView) findViewById(R.id.btn_back);
-        downloadLineGraph = (LineGraph) findViewById(R.id.downloadLineGraph);
-        uploadLineGraph = (LineGraph) findViewById(R.id.uploadLineGraph);
-        pingLineGraph = (LineGraph) findViewById(R.id.pingLineGraph);
-        tvDownloadSpeed = (TextView) findViewById(R.id.tv_download_result);
-        tvUploadSpeed = (TextView) findViewById(R.id.tv_upload_result);
-        tvPingSpeed = (TextView) findViewById(R.id.tv_ping_result);
+        buttonBack = findViewById(R.id.btn_back);
+        downloadLineGraph = findViewById(R.id.downloadLineGraph);
+        uploadLineGraph = findViewById(R.id.uploadLineGraph);
+        pingLineGraph = findViewById(R.id.pingLineGraph);
+        tvDownloadSpeed = findViewById(R.id.tv_download_result);
+        tvUploadSpeed = findViewById(R.id.tv_upload_result);
+        tvPingSpeed = findViewById(R.id.tv_ping_result);
         // Read once from prefs; StA saves them just before opening this screen, so they hold the
         // latest finished run.
         downloadList = LocalCachePrefs.getDownloadList();

@@ -118,7 +118,7 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
 
         super.onActivityResult(requestCode, resultCode, data);
 
-        initAction();
+        resetScreen();
         startButton.setVisibility(View.VISIBLE);
         dimensionAction();
     }
@@ -126,23 +126,23 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
     private void initView() {
         giveOutlineToTitle();
 
-        llContainer = (LinearLayout) findViewById(R.id.ll_container);
-        llTopbar = (LinearLayout) findViewById(R.id.ll_topbar);
-        llStatistics = (LinearLayout) findViewById(R.id.ll_statistics);
-        rlImagePart = (RelativeLayout) findViewById(R.id.rl_image_part);
-        gaugeView = (GaugeView) findViewById(R.id.gaugeview);
+        llContainer = findViewById(R.id.ll_container);
+        llTopbar = findViewById(R.id.ll_topbar);
+        llStatistics = findViewById(R.id.ll_statistics);
+        rlImagePart = findViewById(R.id.rl_image_part);
+        gaugeView = findViewById(R.id.gaugeview);
 
         // View heights are 0 until the first layout, so ad sizing waits for onGlobalLayout.
         llContainer.getViewTreeObserver().addOnGlobalLayoutListener(this);
-        barImageView = (ImageView) findViewById(R.id.bar_image_view);
-        pingTextView = (TextView) findViewById(R.id.tv_ping);
-        downloadTextView = (TextView) findViewById(R.id.tv_download);
-        uploadTextView = (TextView) findViewById(R.id.tv_upload);
-        startButton = (TextView) findViewById(R.id.btn_start);
-        tvStatus = (TextView) findViewById(R.id.tv_status);
-        rlSpeed = (RelativeLayout) findViewById(R.id.rl_speed);
-        tvSpeed = (TextView) findViewById(R.id.tv_speed);
-        tvUnit = (TextView) findViewById(R.id.tv_unit);
+        barImageView = findViewById(R.id.bar_image_view);
+        pingTextView = findViewById(R.id.tv_ping);
+        downloadTextView = findViewById(R.id.tv_download);
+        uploadTextView = findViewById(R.id.tv_upload);
+        startButton = findViewById(R.id.btn_start);
+        tvStatus = findViewById(R.id.tv_status);
+        rlSpeed = findViewById(R.id.rl_speed);
+        tvSpeed = findViewById(R.id.tv_speed);
+        tvUnit = findViewById(R.id.tv_unit);
         pingTextView.setText(format(0.0f));
         downloadTextView.setText(format(0.0f));
         uploadTextView.setText(format(0.0f));
@@ -195,7 +195,7 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
     /**
      * Hides the start button, so no second run can begin until this one ends or fails.
      */
-    private void initAction(){
+    private void resetScreen(){
         pingTextView.setText(format(0.0f));
         downloadTextView.setText(format(0.0f));
         uploadTextView.setText(format(0.0f));
@@ -208,12 +208,12 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
 
     }
 
-    private void apiAction(){
+    private void fetchTestServers(){
         SpeedTestApi.fetchServers(StA.this, new SpeedTestCallback() {
             @Override
             public void onFailed() {
                 // Every failure path resets the screen and shows the start button again.
-                initAction();
+                resetScreen();
                 startButton.setVisibility(View.VISIBLE);
             }
 
@@ -253,14 +253,14 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                             }
                         }, 1000);
                     }else{
-                        initAction();
+                        resetScreen();
                         startButton.setVisibility(View.VISIBLE);
                     }
 
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    initAction();
+                    resetScreen();
                     startButton.setVisibility(View.VISIBLE);
                 }
             }
@@ -289,10 +289,10 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                 Boolean downloadSwitch = false, downloadFinishFlag = false;
                 Boolean uploadSwitch = false, uploadFinishFlag = false;
 
-                int unit = 3;
+                int pingCount = 3;
                 // The first tester of each kind uses index 0 of its list; downloadIndex and
                 // uploadIndex below start at the same index.
-                PingTester pingTester = new PingTester(pingUrlArray.get(pingIndex), unit);
+                PingTester pingTester = new PingTester(pingUrlArray.get(pingIndex), pingCount);
                 DownloadTester downloadTester = new DownloadTester(downloadUrlArray.get(pingIndex));
                 UploadTester uploadTester = new UploadTester(uploadUrlArray.get(pingIndex));
 
@@ -322,8 +322,7 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                     if (!pingFinishFlag) {
                         // Samples of every stage are added and progress increased on this worker
                         // thread; the UI thread only shows them.
-                        NetworkTestItem testItem = new NetworkTestItem(progress, (float)pingTester.getCurrentValue());
-                        pingList.add(testItem);
+                        pingList.add(new NetworkTestItem(progress, (float)pingTester.getCurrentValue()));
                         progress++;
                         runOnUiThread(new Runnable() {
                             @Override
@@ -343,8 +342,7 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
                     if (pingFinishFlag && !downloadFinishFlag) {
                         double rate = downloadTester.getCurrentValue();
                         position = getPositionByRate(rate);
-                        NetworkTestItem networkTestItem1 = new NetworkTestItem(progress, (float)rate);
-                        downloadList.add(networkTestItem1);
+                        downloadList.add(new NetworkTestItem(progress, (float)rate));
 
                         // The angles are taken now, as the worker moves them on before this runs.
                         final int from = lastPosition, to = position;
@@ -371,8 +369,7 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
 
                     if (downloadFinishFlag && !uploadFinishFlag) {
                         double rate = uploadTester.getCurrentValue();
-                        NetworkTestItem networkTestItem2 = new NetworkTestItem(progress, (float)rate);
-                        uploadList.add(networkTestItem2);
+                        uploadList.add(new NetworkTestItem(progress, (float)rate));
                         position = getPositionByRate(rate);
 
                         final int from = lastPosition, to = position;
@@ -480,36 +477,24 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
         // Piecewise linear: breakpoints 1, 5, 10, 30, 50 and 100 map to 33.75, 67.5, 101.25,
         // 168.75, 202.5 and 270 degrees, and the int cast truncates. A rate of 3 gives 33.75 + 2 ×
         // 8.4375 = 50.625, so 50; a rate of 40 gives 168.75 + 10 × 1.6875 = 185.625, so 185.
-        boolean compareResult1 = false;
-        boolean compareResult2 = false;
-        boolean compareResult3 = false;
-        boolean compareResult4 = false;
-        boolean compareResult5 = false;
-        boolean compareResult6 = false;
 
         // A negative rate also takes this branch and gives a negative angle.
-        compareResult1 = rate <= 1;
-        if (compareResult1) {
+        if (rate <= 1) {
             return (int) (rate * 33.75);
         } else {
-            compareResult2 = rate <= 5;
-            if (compareResult2) {
+            if (rate <= 5) {
                 return (int) (33.75 + (rate - 1) * 33.75 / 4);
             } else {
-                compareResult3 = rate <= 10;
-                if (compareResult3) {
+                if (rate <= 10) {
                     return (int) (33.75 * 2 + (rate - 5) * 33.75 / 5);
                 } else {
-                    compareResult4 = rate <= 30;
-                    if (compareResult4) {
+                    if (rate <= 30) {
                         return (int) (33.75 * 3 + (rate - 10) * 33.75 / 10);
                     } else {
-                        compareResult5 = rate <= 50;
-                        if (compareResult5) {
+                        if (rate <= 50) {
                             return (int) (33.75 * 5 + (rate - 30) * 33.75 / 20);
                         } else {
-                            compareResult6 = rate <= 100;
-                            if (compareResult6) {
+                            if (rate <= 100) {
                                 return (int) (33.75 * 6 + (rate - 50) * 33.75 / 25);
                             } else if (rate > 100) {
                                 return 270;
@@ -530,9 +515,9 @@ public class StA extends BaseBackActivity implements ViewTreeObserver.OnGlobalLa
             case R.id.btn_start:
                 // A tap clears the previous values and shows the status text until the server list
                 // arrives.
-                initAction();
+                resetScreen();
                 tvStatus.setVisibility(View.VISIBLE);
-                apiAction();
+                fetchTestServers();
                 break;
         }
     }

@@ -27,7 +27,7 @@ public class InterstitialAdHolder {
     private AdMostInterstitial interstitialAd;
     private boolean loadRequested = false;
 
-    private boolean skipFirstShow = false;
+    private boolean frequencyCapped = false;
     private int showCounter = 0;
 
     private Activity activity;
@@ -147,11 +147,11 @@ public class InterstitialAdHolder {
 
 
     /**
-     * Capping applies only with skipFirstShow and a non-zero mode. Then only every mode-th call
+     * Capping applies only with frequencyCapped and a non-zero mode. Then only every mode-th call
      * passes. Calls happen only while the ad is ready and loaded.
      */
     public boolean passesFrequencyCap() {
-        if (skipFirstShow && UserStore.getMode() != 0) {
+        if (frequencyCapped && UserStore.getMode() != 0) {
             showCounter++;
             if (showCounter == UserStore.getMode()) {
                 showCounter = 0;
@@ -213,9 +213,9 @@ public class InterstitialAdHolder {
         }
     }
 
-    public void setSkipFirstShow(boolean skipFirstShow) {
-        if (skipFirstShow) {
-            this.skipFirstShow = true;
+    public void setFrequencyCapped(boolean frequencyCapped) {
+        if (frequencyCapped) {
+            this.frequencyCapped = true;
             // With mode 3 the counter starts at 2, so the first capped call passes (3 == 3). The
             // next two fail and the fourth passes.
             showCounter = UserStore.getMode() - 1;

@@ -37,7 +37,7 @@ public class InterstitialPreloader {
 
         if (interstitialFive == null) {
             interstitialFive = new InterstitialAdHolder(activity, AdConfig.getAdId(AdType.INTER, 5), 128);
-            interstitialFive.setSkipFirstShow(true);
+            interstitialFive.setFrequencyCapped(true);
             interstitialFive.load();
         }
     }

@@ -73,7 +73,7 @@ public class NativeAdLoader {
 
         // The layout must contain a RelativeLayout with this id, or the cast or removeAllViews
         // call fails.
-        final RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.ad_container);
+        final RelativeLayout container = activity.findViewById(R.id.ad_container);
 
         // The old ad is cleared and destroyed first, so only one AdMostView is live.
         container.removeAllViews();
@@ -116,7 +116,7 @@ public class NativeAdLoader {
                 .textId(R.id.native_text).attributionId(R.id.native_ad_attribution)
                 .backImageId(R.id.native_ad_background_image).privacyIconId(R.id.iv_privacy).isRoundedMode(true).build();
 
-        final RelativeLayout container = (RelativeLayout) activity.findViewById(R.id.ad_container);
+        final RelativeLayout container = activity.findViewById(R.id.ad_container);
 
         container.removeAllViews();
         if (nativeAdView != null) nativeAdView.destroy();

@@ -5,18 +5,18 @@ package events;
  */
 public class CountryChangedEvent {
     private final int iconRes;
-    private final String countryCode;
+    private final String countryName;
 
-    public CountryChangedEvent(int iconRes, String countryCode) {
+    public CountryChangedEvent(int iconRes, String countryName) {
         this.iconRes = iconRes;
-        this.countryCode = countryCode;
+        this.countryName = countryName;
     }
 
     public int getIconRes() {
         return iconRes;
     }
 
-    public String getCountryCode() {
-        return countryCode;
+    public String getCountryName() {
+        return countryName;
     }
 }

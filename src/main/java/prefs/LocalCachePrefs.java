@@ -60,8 +60,8 @@ public class LocalCachePrefs extends BasePrefs{
     /**
      * A set method of boolean "admost_init_completed"
      */
-    public static void setAdmostInitCompleted(boolean isAdmostIntCompleted) {
-        getPrefs().putBoolean(cacheKey("admost_init_completed"), isAdmostIntCompleted);
+    public static void setAdmostInitCompleted(boolean isAdmostInitCompleted) {
+        getPrefs().putBoolean(cacheKey("admost_init_completed"), isAdmostInitCompleted);
     }
     /**
      * A get method of boolean "bypass_mode"

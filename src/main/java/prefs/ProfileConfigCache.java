@@ -69,7 +69,7 @@ public class ProfileConfigCache extends BasePrefs {
       return null;
     }
 
-    return (ProfileConfig) Iterables.tryFind(configList, (profileConfigs) -> matchesId(id, profileConfigs)).orNull();
+    return Iterables.tryFind(configList, (profileConfigs) -> matchesId(id, profileConfigs)).orNull();
   }
   /**
     * <p>if a config's id equals the input id, it will return true

@@ -52,7 +52,7 @@ public class ProfileManagerCache extends BasePrefs {
     try {
         // Any failure reading the stored object is swallowed and treated the same as nothing
         // stored.
-        currentProfile = (MoreAppItemRecord) getPrefs().getObject(profileKey("current_profile"), MoreAppItemRecord.class);
+        currentProfile = getPrefs().getObject(profileKey("current_profile"), MoreAppItemRecord.class);
     } catch (Exception ignore) {
     }
     if ((currentProfile == null)) {
@@ -72,7 +72,7 @@ public class ProfileManagerCache extends BasePrefs {
     try {
       // This does not fall back to chooseProfile. chooseProfile uses this method, and if it used
       // getCurrentProfile instead, an empty store would recurse with no end.
-      currentProfile = (MoreAppItemRecord) getPrefs().getObject(profileKey("current_profile"), MoreAppItemRecord.class);
+      currentProfile = getPrefs().getObject(profileKey("current_profile"), MoreAppItemRecord.class);
     } catch (Exception ignore) {
     }
 

@@ -118,7 +118,7 @@ public static MoreAppItemRecord pickRandom(final ArrayList<MoreAppItemRecord> pr
   public static MoreAppItemRecord findSameProfile(
       List<MoreAppItemRecord> profileList, MoreAppItemRecord profileModel) {
 
-    return (MoreAppItemRecord) Iterables.tryFind(profileList, (e) ->
+    return Iterables.tryFind(profileList, (e) ->
         sameId(profileModel, e)).orNull();
   }
   /**
@@ -315,8 +315,7 @@ public static MoreAppItemRecord pickRandom(final ArrayList<MoreAppItemRecord> pr
     } else {
       // Preferred profiles beyond the limit are cut, keeping preferredList order. A negative limit
       // makes subList throw when dataList is not empty.
-      ArrayList<MoreAppItemRecord> moreAppItemRecord = new ArrayList<>(dataList.subList(0, limit));
-      return moreAppItemRecord;
+      return new ArrayList<>(dataList.subList(0, limit));
     }
   }
   /**

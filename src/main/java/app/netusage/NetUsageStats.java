@@ -35,15 +35,13 @@ public class NetUsageStats {
         while ( (time + intervalMillis) < toTime ) {
             // Entry stores x and y as floats, so byte counts above 16,777,216 are rounded to the
             // nearest representable float.
-            Entry entry = new Entry( x, getMobileTotalBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getMobileTotalBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
         // The last slice runs from the current time to toTime, so it can be shorter than
         // intervalMillis. It is added unconditionally, which keeps x contiguous from 0.
-        Entry entry = new Entry( x, getMobileTotalBytes( context, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getMobileTotalBytes( context, time, toTime )));
         return entries;
     }
 
@@ -388,15 +386,13 @@ public class NetUsageStats {
         setAppWifiRxBytes( context, app, fromTime, toTime );
         setAppMobileRxBytes( context, app, fromTime, toTime );
         // Example: 1,500 Wi-Fi plus 500 mobile received bytes store 2,000 as the received total.
-        long rxTotal = app.getWifiReceived() + app.getMobileReceived();
-        app.setTotalReceived(rxTotal);
+        app.setTotalReceived(app.getWifiReceived() + app.getMobileReceived());
     }
 
     public static void updateTxTotals( Context context, AppNetUsage app, long fromTime, long toTime ) {
         setAppWifiTxBytes( context, app, fromTime, toTime );
         setAppMobileTxBytes( context, app, fromTime, toTime );
-        long txTotal = app.getWifiSent() + app.getMobileSent();
-        app.setTotalSent(txTotal);
+        app.setTotalSent(app.getWifiSent() + app.getMobileSent());
     }
 
     /**
@@ -406,15 +402,13 @@ public class NetUsageStats {
     public static void updateMobileTotals( Context context, AppNetUsage app, long fromTime, long toTime ) {
         setAppMobileRxBytes( context, app, fromTime, toTime );
         setAppMobileTxBytes( context, app, fromTime, toTime );
-        long mobileTotal = app.getMobileReceived() + app.getMobileSent();
-        app.setMobileAll(mobileTotal);
+        app.setMobileAll(app.getMobileReceived() + app.getMobileSent());
     }
 
     public static void updateWifiTotals( Context context, AppNetUsage app, long fromTime, long toTime ) {
         setAppWifiRxBytes( context, app, fromTime, toTime );
         setAppWifiTxBytes( context, app, fromTime, toTime );
-        long wifiTotal = app.getWifiReceived() + app.getWifiSent();
-        app.setWifiAll(wifiTotal);
+        app.setWifiAll(app.getWifiReceived() + app.getWifiSent());
     }
 
     /**
@@ -426,8 +420,7 @@ public class NetUsageStats {
         updateMobileTotals( context, app, fromTime, toTime );
         // The sum is taken from the totals the two calls above have just stored, not from a
         // separate query.
-        long totalBytes = app.getWifiAll() + app.getMobileAll();
-        app.setTotalAll(totalBytes);
+        app.setTotalAll(app.getWifiAll() + app.getMobileAll());
     }
 
 /*************************************************************************/
@@ -439,13 +432,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppMobileRxBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppMobileRxBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getAppMobileRxBytes( context, app, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppMobileRxBytes( context, app, time, toTime )));
         return entries;
     }
 
@@ -455,13 +446,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getMobileRxBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getMobileRxBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getMobileRxBytes( context, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getMobileRxBytes( context, time, toTime )));
         return entries;
     }
     public static ArrayList<Entry> getMobileTxEntries( Context context, long fromTime, long toTime, long intervalMillis ) {
@@ -469,13 +458,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getMobileTxBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getMobileTxBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getMobileTxBytes( context, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getMobileTxBytes( context, time, toTime )));
         return entries;
     }
 
@@ -484,13 +471,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppMobileTxBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppMobileTxBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getAppMobileTxBytes( context, app, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppMobileTxBytes( context, app, time, toTime )));
         return entries;
     }
     public static ArrayList<Entry> getAppMobileTotalEntries( Context context, AppNetUsage app, long fromTime, long toTime, long intervalMillis ) {
@@ -499,13 +484,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppMobileTotalBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppMobileTotalBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getAppMobileTotalBytes( context, app, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppMobileTotalBytes( context, app, time, toTime )));
         return entries;
     }
 
@@ -516,13 +499,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppWifiRxBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppWifiRxBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getAppWifiRxBytes( context, app, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppWifiRxBytes( context, app, time, toTime )));
         return entries;
     }
 
@@ -531,13 +512,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getWifiRxBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getWifiRxBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getWifiRxBytes( context, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getWifiRxBytes( context, time, toTime )));
         return entries;
     }
     public static ArrayList<Entry> getWifiTxEntries( Context context, long fromTime, long toTime, long intervalMillis ) {
@@ -545,13 +524,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getWifiTxBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getWifiTxBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getWifiTxBytes( context, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getWifiTxBytes( context, time, toTime )));
         return entries;
     }
 
@@ -560,13 +537,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppWifiTxBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppWifiTxBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getAppWifiTxBytes( context, app, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppWifiTxBytes( context, app, time, toTime )));
         return entries;
     }
     public static ArrayList<Entry> getAppWifiTotalEntries( Context context, AppNetUsage app, long fromTime, long toTime, long intervalMillis ) {
@@ -575,13 +550,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppWifiTotalBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppWifiTotalBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getAppWifiTotalBytes( context, app, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppWifiTotalBytes( context, app, time, toTime )));
         return entries;
     }
 
@@ -590,13 +563,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getWifiTotalBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getWifiTotalBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getWifiTotalBytes( context, time, toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getWifiTotalBytes( context, time, toTime )));
         return entries;
     }
 
@@ -609,15 +580,13 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppTotalBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppTotalBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
         // fromTime + x*intervalMillis equals time here, since time has been advanced by
         // intervalMillis exactly x times. Both forms give the same start for the trailing slice.
-        Entry entry = new Entry( x, getAppTotalBytes( context, app, fromTime + (x*intervalMillis), toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppTotalBytes( context, app, fromTime + (x*intervalMillis), toTime )));
         return entries;
     }
     public static ArrayList<Entry> getAppRxEntries( Context context, AppNetUsage app, long fromTime, long toTime, long intervalMillis ) {
@@ -625,14 +594,12 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppRxBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppRxBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
         // Same trailing-slice start as time; see getAppTotalEntries.
-        Entry entry = new Entry( x, getAppRxBytes( context, app, fromTime + (x*intervalMillis), toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppRxBytes( context, app, fromTime + (x*intervalMillis), toTime )));
         return entries;
     }
     public static ArrayList<Entry> getAppTotalTxEntries( Context context, AppNetUsage app, long fromTime, long toTime, long intervalMillis ) {
@@ -640,14 +607,12 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getAppTotalTxBytes( context, app, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getAppTotalTxBytes( context, app, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
         // Same trailing-slice start as time; see getAppTotalEntries.
-        Entry entry = new Entry( x, getAppTotalTxBytes( context, app, fromTime + (x*intervalMillis), toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getAppTotalTxBytes( context, app, fromTime + (x*intervalMillis), toTime )));
         return entries;
     }
 
@@ -668,14 +633,12 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getTotalBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getTotalBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
         // Equals time after x steps of intervalMillis.
-        Entry entry = new Entry( x, getTotalBytes( context, fromTime + (x*intervalMillis), toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getTotalBytes( context, fromTime + (x*intervalMillis), toTime )));
         return entries;
     }
     public static ArrayList<Entry> getTotalRxEntries( Context context, long fromTime, long toTime, long intervalMillis ) {
@@ -683,13 +646,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getTotalRxBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getTotalRxBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getTotalRxBytes( context, fromTime + (x*intervalMillis), toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getTotalRxBytes( context, fromTime + (x*intervalMillis), toTime )));
         return entries;
     }
     public static ArrayList<Entry> getTotalTxEntries( Context context, long fromTime, long toTime, long intervalMillis ) {
@@ -697,13 +658,11 @@ public class NetUsageStats {
         long time = fromTime;
         long x = 0;
         while ( (time + intervalMillis) < toTime ) {
-            Entry entry = new Entry( x, getTotalTxBytes( context, time, time + intervalMillis ));
-            entries.add( entry );
+            entries.add(new Entry( x, getTotalTxBytes( context, time, time + intervalMillis )));
             time += (intervalMillis);
             x++;
         }
-        Entry entry = new Entry( x, getTotalTxBytes( context, fromTime + (x*intervalMillis), toTime ));
-        entries.add( entry );
+        entries.add(new Entry( x, getTotalTxBytes( context, fromTime + (x*intervalMillis), toTime )));
         return entries;
     }
 

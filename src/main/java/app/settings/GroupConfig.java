@@ -12,8 +12,8 @@ public class GroupConfig extends BasePrefs {
     /**
      * getGroups and setGroups both use "group_listgroup_list".
      */
-    private static String groupKey(String posfix) {
-        return "group_list" + posfix;
+    private static String groupKey(String postfix) {
+        return "group_list" + postfix;
     }
 
     public static ArrayList<ModelGroup> getGroups() {
@@ -57,10 +57,10 @@ public class GroupConfig extends BasePrefs {
      */
     public static ModelGroup getGroupFor(String country, String isp) {
         ArrayList<ModelGroup> list = getGroups();
-        ModelGroup ig = findGroup(list, country, isp);
-        if (ig == null) ig = findGroup(list, country, "default");
-        if (ig == null) ig = findGroup(list, "G", "default");
+        ModelGroup group = findGroup(list, country, isp);
+        if (group == null) group = findGroup(list, country, "default");
+        if (group == null) group = findGroup(list, "G", "default");
 
-        return ig;
+        return group;
     }
 }

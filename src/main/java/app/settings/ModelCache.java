@@ -70,15 +70,14 @@ public class ModelCache {
     /**
      * Replaces the group's ids and persists the whole map at once.
      */
-    public static void putModelIds(int groupId, List<MoreAppItemRecord> modelIds) {
+    public static void putModelIds(int groupId, List<MoreAppItemRecord> profiles) {
         ArrayList<String> ids = new ArrayList<>();
-        for(MoreAppItemRecord id : modelIds) {
-            ids.add(String.valueOf(id.getId()));
+        for(MoreAppItemRecord profile : profiles) {
+            ids.add(String.valueOf(profile.getId()));
         }
 
         HashMap<Integer, String> cache = getCache();
-        String idsStr = TextUtils.join(",", ids);
-        cache.put(groupId, idsStr);
+        cache.put(groupId, TextUtils.join(",", ids));
         saveCache();
     }
 

@@ -2,15 +2,11 @@ package app.settings;
 
 import java.io.Serializable;
 
-/**
- * The field names are crossed: setMessage/getMessage use the field title, and setTitle/getTitle
- * use the field message. Callers see consistent pairs.
- */
 public class UpdateInfo implements Serializable
 {
 
-    private String message = "";
     private String title = "";
+    private String message = "";
     private int version = 385;
     private String path = "";
 
@@ -30,12 +26,9 @@ public class UpdateInfo implements Serializable
         return maintainMessage;
     }
 
-    /**
-     * Returns what setMessage stored.
-     */
     public String getMessage()
     {
-        return title;
+        return message;
     }
 
     public String getPath()
@@ -43,12 +36,9 @@ public class UpdateInfo implements Serializable
         return path;
     }
 
-    /**
-     * Returns what setTitle stored.
-     */
     public String getTitle()
     {
-        return message;
+        return title;
     }
 
     public int getVersion()
@@ -71,7 +61,7 @@ public class UpdateInfo implements Serializable
 
     public void setMessage(String msg)
     {
-        this.title = msg;
+        this.message = msg;
     }
 
     public void setPath(String path)
@@ -81,7 +71,7 @@ public class UpdateInfo implements Serializable
 
     public void setTitle(String title)
     {
-        this.message = title;
+        this.title = title;
     }
 
     /**
@@ -94,11 +84,9 @@ public class UpdateInfo implements Serializable
 
     @Override
     public String toString() {
-        // Labels follow the accessor names: "title" prints the value given to setTitle, and "msg"
-        // prints the value given to setMessage.
         return "ModelUpdate{" +
-                "title='" + message + '\'' +
-                ", msg='" + title + '\'' +
+                "title='" + title + '\'' +
+                ", msg='" + message + '\'' +
                 ", ver=" + version +
                 ", path='" + path + '\'' +
                 ", maintain=" + maintainFlag +

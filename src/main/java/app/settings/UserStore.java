@@ -89,7 +89,7 @@ public class UserStore extends BasePrefs {
     private static UserData loadData() {
         if (cachedData == null) {
             try {
-                cachedData = (UserData) getPrefs().getObject(dataKey, UserData.class);
+                cachedData = getPrefs().getObject(dataKey, UserData.class);
             } catch (NullPointerException e) {
                 cachedData = new UserData();
             }

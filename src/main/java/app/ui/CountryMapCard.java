@@ -24,6 +24,7 @@ import android.app.Activity;
 import android.graphics.PorterDuff;
 import android.os.Handler;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
@@ -45,102 +46,102 @@ import java.util.ArrayList;
  */
 public class CountryMapCard extends BaseCard {
     private RelativeLayout dotContainer;
-    private ArrayList<Country> cs;
+    private ArrayList<Country> countries;
 
     public CountryMapCard(Activity activity) {
         super(activity);
     }
 
     private void addCountryMark(int i) {
-        ImageView dot = new ImageView(activity);
-        dot.setImageResource(R.drawable.map_mark);
+        ImageView mark = new ImageView(activity);
+        mark.setImageResource(R.drawable.map_mark);
         // updateMarks and updatePulse find this view by exactly this tag. toString() must differ
         // per country, since findViewWithTag returns the first match.
-        dot.setTag(cs.get(i).toString() + "ivMark");
+        mark.setTag(countries.get(i).toString() + "ivMark");
 
 
         // The mark is 50 px against the dot's 36. Its offsets shift it 3 px toward the edge, from
         // 22 - 25, and 32 px up, from 18 - 50, relative to the dot.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(50, 50);
-        LanguageDirection langDir = LocaleProvider.current();
+        LanguageDirection language = LocaleProvider.current();
         // Arabic and Farsi lay out from the right edge, so the margin is applied as an end margin.
-        if (langDir == LanguageDirection.ar || langDir == LanguageDirection.fa) {
-            params.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
-            params.setMarginEnd((int) (cs.get(i).getMarginStart() * DisplayUtils.scaleWidth(activity) + 22 - 25));
+        if (language == LanguageDirection.ar || language == LanguageDirection.fa) {
+            params.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+            params.setMarginEnd((int) (countries.get(i).getMarginStart() * DisplayUtils.scaleWidth(activity) + 22 - 25));
         } else {
-            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-            params.setMarginStart((int) (cs.get(i).getMarginStart() * DisplayUtils.scaleWidth(activity) + 22 - 25));
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+            params.setMarginStart((int) (countries.get(i).getMarginStart() * DisplayUtils.scaleWidth(activity) + 22 - 25));
         }
 
 
-        params.topMargin = (int) (cs.get(i).getMarginTop() * DisplayUtils.dp(180) + 18 - 50);
+        params.topMargin = (int) (countries.get(i).getMarginTop() * DisplayUtils.dp(180) + 18 - 50);
 
 
         // Every mark starts hidden. updateMarks shows only the selected country's mark.
-        dot.setVisibility(View.INVISIBLE);
-        dotContainer.addView(dot, params);
+        mark.setVisibility(View.INVISIBLE);
+        dotContainer.addView(mark, params);
 
     }
 
     private void addCountryDots() {
         dotContainer = findView(R.id.home_map);
-        // cs is filled here, and updateMarks and updatePulse iterate it, so bindViews must run
+        // countries is filled here, and updateMarks and updatePulse iterate it, so bindViews must run
         // before any event reaches them.
-        cs = CountryRepository.getAll();
+        countries = CountryRepository.getAll();
 
-        for (int i = 0; i < cs.size(); i++) {
+        for (int i = 0; i < countries.size(); i++) {
             if (activity == null) return;
             final Country c;
             // Each country is wrapped on its own, so a failure is logged and the remaining
             // countries are still drawn.
             try {
 
-                c = cs.get(i);
+                c = countries.get(i);
                 // Add dot
                 ImageView dot = new ImageView(activity);
-                RelativeLayout.LayoutParams pnDotArg = new RelativeLayout.LayoutParams(36, 36);
+                RelativeLayout.LayoutParams dotParams = new RelativeLayout.LayoutParams(36, 36);
 
-                final LanguageDirection langDir = LocaleProvider.current();
+                final LanguageDirection language = LocaleProvider.current();
 
-                if (langDir == LanguageDirection.ar || langDir == LanguageDirection.fa) {
-                    pnDotArg.addRule(RelativeLayout.ALIGN_PARENT_END, -1);
-                    pnDotArg.setMarginEnd((int) (c.getMarginStart() * DisplayUtils.scaleWidth(activity)));
+                if (language == LanguageDirection.ar || language == LanguageDirection.fa) {
+                    dotParams.addRule(RelativeLayout.ALIGN_PARENT_END, RelativeLayout.TRUE);
+                    dotParams.setMarginEnd((int) (c.getMarginStart() * DisplayUtils.scaleWidth(activity)));
                 } else {
-                    pnDotArg.addRule(RelativeLayout.ALIGN_PARENT_START, -1);
-                    pnDotArg.setMarginStart((int) (c.getMarginStart() * DisplayUtils.scaleWidth(activity)));
+                    dotParams.addRule(RelativeLayout.ALIGN_PARENT_START, RelativeLayout.TRUE);
+                    dotParams.setMarginStart((int) (c.getMarginStart() * DisplayUtils.scaleWidth(activity)));
                 }
 
-                pnDotArg.topMargin = (int) (c.getMarginTop() * DisplayUtils.dp(180));
+                dotParams.topMargin = (int) (c.getMarginTop() * DisplayUtils.dp(180));
 
-                dotContainer.addView(dot, pnDotArg);
+                dotContainer.addView(dot, dotParams);
                 dot.setImageResource(R.drawable.map_dot);
                 dot.setTag(c + "ivDot");
                 dot.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                dot.setOnClickListener(clic -> onCountrySelected(c, clic));
+                dot.setOnClickListener(v -> onCountrySelected(c, v));
                 addCountryMark(i);
 
-                PulsingView anime = new PulsingView(activity);
-                anime.setTag(c.toString());
-                RelativeLayout.LayoutParams plAg = new RelativeLayout.LayoutParams(-1, -1);
-                dotContainer.addView(anime, plAg);
+                PulsingView pulseView = new PulsingView(activity);
+                pulseView.setTag(c.toString());
+                dotContainer.addView(pulseView, new RelativeLayout.LayoutParams(
+                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 try {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // The delayed setup is skipped if the view has been detached or has no
                             // controller yet.
-                            if (anime.getParent() == null) return;
-                            if (anime.getPulseController() == null) return;
-                            anime.getPulseController()
-                                    .n(true)
-                                    .q(16777215)
-                                    .r(1)
-                                    .o(259200000)
-                                    .p(5000)
-                                    .s(8000)
-                                    .m(new AccelerateInterpolator())
-                                    .t(new LinearInterpolator())
-                                    .b(activity, dot);
+                            if (pulseView.getParent() == null) return;
+                            if (pulseView.getPulseController() == null) return;
+                            pulseView.getPulseController()
+                                    .setFade(true)
+                                    .setColor(16777215)
+                                    .setStrokeWidth(1)
+                                    .setDuration(259200000)
+                                    .setLifespan(5000)
+                                    .setInterval(8000)
+                                    .setAlphaInterpolator(new AccelerateInterpolator())
+                                    .setScaleInterpolator(new LinearInterpolator())
+                                    .start(activity, dot);
                         }
                     }, (i + 1) * 250);
                 } catch (Exception ex) {
@@ -164,35 +165,34 @@ public class CountryMapCard extends BaseCard {
 
     private void updateMarks() {
         String countrySel = LocalCachePrefs.getSelectedVirtualCountry();
-        for (int i = 0; i < cs.size(); i++) {
-            ImageView iv = dotContainer.findViewWithTag(cs.get(i).toString() + "ivMark");
-            if (countrySel.equals(cs.get(i).getCountryCode())) {
-                iv.setVisibility(View.VISIBLE);
+        for (int i = 0; i < countries.size(); i++) {
+            ImageView mark = dotContainer.findViewWithTag(countries.get(i).toString() + "ivMark");
+            if (countrySel.equals(countries.get(i).getCountryCode())) {
+                mark.setVisibility(View.VISIBLE);
             } else {
-                iv.setVisibility(View.INVISIBLE);
+                mark.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     private void updatePulse(boolean isConnected) {
         String countrySel = LocalCachePrefs.getSelectedVirtualCountry();
-        for (int i = 0; i < cs.size(); i++) {
-            ImageView iv = dotContainer.findViewWithTag(cs.get(i).toString() + "ivMark");
-            ImageView dotImageView = dotContainer.findViewWithTag(cs.get(i).toString() + "ivDot");
-            PulsingView anime = dotContainer.findViewWithTag(cs.get(i).toString());
+        for (int i = 0; i < countries.size(); i++) {
+            ImageView mark = dotContainer.findViewWithTag(countries.get(i).toString() + "ivMark");
+            ImageView dotImageView = dotContainer.findViewWithTag(countries.get(i).toString() + "ivDot");
+            PulsingView pulseView = dotContainer.findViewWithTag(countries.get(i).toString());
             // Only the selected country, and only while connected, gets the connected colour and
             // the 12500/5000 pulse timing.
-            if (countrySel.equals(cs.get(i).getCountryCode()) && isConnected) {
-                int greenCol = activity.getResources().getColor(R$color.connectedColor);
-                iv.setColorFilter(greenCol, PorterDuff.Mode.MULTIPLY);
+            if (countrySel.equals(countries.get(i).getCountryCode()) && isConnected) {
+                mark.setColorFilter(activity.getResources().getColor(R$color.connectedColor), PorterDuff.Mode.MULTIPLY);
                 dotImageView.setColorFilter(activity.getResources().getColor(R$color.connectedColor), PorterDuff.Mode.MULTIPLY);
-                anime.getPulseController().q(activity.getResources().getColor(R$color.connectedColor)).p(12500).s(5000);
+                pulseView.getPulseController().setColor(activity.getResources().getColor(R$color.connectedColor)).setLifespan(12500).setInterval(5000);
             } else {
-                iv.clearColorFilter();
+                mark.clearColorFilter();
                 dotImageView.clearColorFilter();
                 // These restore the same colour and 5000/8000 timing set when the pulse was first
                 // configured.
-                anime.getPulseController().q(16777215).p(5000).s(8000);
+                pulseView.getPulseController().setColor(16777215).setLifespan(5000).setInterval(8000);
             }
 
         }

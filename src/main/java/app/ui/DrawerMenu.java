@@ -36,21 +36,21 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     ImageView headerImage;
     TextView versionText;
     MenuItemView exitItem;
-    MenuItemView openTlItem;
-    MenuItemView openStItem;
-    MenuItemView openUgItem;
-    MenuItemView openMrItem;
-    MenuItemView openLaItem;
+    MenuItemView bypassItem;
+    MenuItemView speedTestItem;
+    MenuItemView usageItem;
+    MenuItemView moreAppsItem;
+    MenuItemView languageItem;
     MenuItemView shareItem;
-    MenuItemView dialogItem;
-    MenuItemView openFbItem;
+    MenuItemView infoItem;
+    MenuItemView feedbackItem;
     MenuItemView liveChatItem;
     MenuItemView restartItem;
     /**
      * Holds the same activity as the base class, typed so the live chat controller can be reached.
      */
     protected BaseDrawerActivity drawerActivity;
-    MenuItemView openWbItem;
+    MenuItemView policyItem;
     /**
      * Created on the constructing thread's looper, so closeDrawerThen callbacks run on that
      * thread.
@@ -78,33 +78,33 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
         headerImage = findView(R.id.drawer_header);
         versionText = findView(R.id.drawer_version);
         exitItem = findView(R.id.menu_exit);
-        openTlItem = findView(R.id.menu_bypass);
-        openStItem = findView(R.id.menu_speed);
-        openUgItem = findView(R.id.menu_usage);
-        openMrItem = findView(R.id.menu_more_apps);
-        openLaItem = findView(R.id.menu_language);
+        bypassItem = findView(R.id.menu_bypass);
+        speedTestItem = findView(R.id.menu_speed);
+        usageItem = findView(R.id.menu_usage);
+        moreAppsItem = findView(R.id.menu_more_apps);
+        languageItem = findView(R.id.menu_language);
         shareItem = findView(R.id.menu_share);
-        dialogItem = findView(R.id.menu_info);
-        openFbItem = findView(R.id.menu_feedback);
+        infoItem = findView(R.id.menu_info);
+        feedbackItem = findView(R.id.menu_feedback);
         liveChatItem = findView(R.id.menu_live_chat);
         restartItem = findView(R.id.menu_restart);
-        openWbItem = findView(R.id.menu_policy);
+        policyItem = findView(R.id.menu_policy);
 
 
         versionText.setText("version: 3.8.5");
         headerImage.setOnClickListener(this);
         exitItem.setOnClickListener(this);
-        openTlItem.setOnClickListener(this);
-        openStItem.setOnClickListener(this);
-        openUgItem.setOnClickListener(this);
-        openMrItem.setOnClickListener(this);
-        openLaItem.setOnClickListener(this);
+        bypassItem.setOnClickListener(this);
+        speedTestItem.setOnClickListener(this);
+        usageItem.setOnClickListener(this);
+        moreAppsItem.setOnClickListener(this);
+        languageItem.setOnClickListener(this);
         shareItem.setOnClickListener(this);
-        dialogItem.setOnClickListener(this);
-        openFbItem.setOnClickListener(this);
+        infoItem.setOnClickListener(this);
+        feedbackItem.setOnClickListener(this);
         liveChatItem.setOnClickListener(this);
         restartItem.setOnClickListener(this);
-        openWbItem.setOnClickListener(this);
+        policyItem.setOnClickListener(this);
 
 
         ((BaseActivity) activity).giveOutlineToTitle(R.id.drawer_title);
@@ -131,19 +131,19 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
             case R.id.menu_bypass:
                 // The four screens open only through show, which calls the open method after
                 // the interstitial step.
-                InterstitialPreloader.interstitialFive.show(this::openTlScreen);
+                InterstitialPreloader.interstitialFive.show(this::openBypassScreen);
                 break;
             case R.id.menu_speed:
-                InterstitialPreloader.interstitialFive.show(this::openStScreen);
+                InterstitialPreloader.interstitialFive.show(this::openSpeedTestScreen);
                 break;
             case R.id.menu_usage:
-                InterstitialPreloader.interstitialFive.show(this::openUgScreen);
+                InterstitialPreloader.interstitialFive.show(this::openUsageScreen);
                 break;
             case R.id.menu_language:
-                InterstitialPreloader.interstitialFive.show(this::openLaScreen);
+                InterstitialPreloader.interstitialFive.show(this::openLanguageScreen);
                 break;
             case R.id.menu_more_apps:
-                InterstitialPreloader.interstitialFive.show(this::openMrScreen);
+                InterstitialPreloader.interstitialFive.show(this::openMoreAppsScreen);
                 break;
             case R.id.menu_info:
                 new InfoDialog(activity, null).show();
@@ -176,32 +176,31 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
     private void highlightSelected() {
         MenuItemView current = findView(selectedId);
         if (current != null) {
-            final int color = activity.getResources().getColor(R$color.colorWhite);
-            current.setColor(color);
+            current.setColor(activity.getResources().getColor(R$color.colorWhite));
         }
     }
 
-    private void openTlScreen(boolean result) {
+    private void openBypassScreen(boolean result) {
         InterstitialPreloader.interstitialFive.show(null);
         activity.startActivity(new Intent(activity, BypassAppsActivity.class));
     }
 
-    private void openStScreen(boolean result) {
+    private void openSpeedTestScreen(boolean result) {
         InterstitialPreloader.interstitialFive.show(null);
         activity.startActivity(new Intent(activity, StA.class));
     }
 
-    private void openMrScreen(boolean result) {
+    private void openMoreAppsScreen(boolean result) {
         InterstitialPreloader.interstitialFive.show(null);
         activity.startActivity(new Intent(activity, MrA.class));
     }
 
-    private void openUgScreen(boolean result) {
+    private void openUsageScreen(boolean result) {
         InterstitialPreloader.interstitialFive.show(null);
         activity.startActivity(new Intent(activity, NetworkUsageActivity.class));
     }
 
-    private void openLaScreen(boolean result) {
+    private void openLanguageScreen(boolean result) {
         InterstitialPreloader.interstitialFive.show(null);
         LA.start(activity);
     }
@@ -241,9 +240,8 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
      * ms; otherwise it runs at once.
      */
     public void closeDrawerThen(DrawerCloseCallback callback) {
-        BaseDrawerActivity baseDrawerActivity = (BaseDrawerActivity) activity;
-        if (baseDrawerActivity.getSlidingRootNav().isDrawerOpen(Gravity.START)) {
-            baseDrawerActivity.getSlidingRootNav().closeDrawer(Gravity.START);
+        if (drawerActivity.getSlidingRootNav().isDrawerOpen(Gravity.START)) {
+            drawerActivity.getSlidingRootNav().closeDrawer(Gravity.START);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

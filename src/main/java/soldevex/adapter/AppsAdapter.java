@@ -19,22 +19,22 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Lists apps with a checkbox each. pkgList holds the package names of unchecked apps, appInfoList the
+ * Lists apps with a checkbox each. uncheckedPackages holds the package names of unchecked apps, appInfoList the
  * full list, and filterList the rows shown.
  */
 public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
     private OnItemStatusChangeListener itemStatusChangeListener;
-    private Set<String> pkgList;
+    private Set<String> uncheckedPackages;
     private List<AppInfo> appInfoList = new ArrayList<>();
     private List<AppInfo> filterList = null;
-    private boolean filterFlag = false;
+    private boolean filtering = false;
 
     public AppsAdapter(@NonNull Context context, @Nullable BaseRecyclerAdapter.OnItemClickListener onItemClickListener) {
         super(context, onItemClickListener);
     }
 
     public void setDataList(List<AppInfo> list, Set<String> set) {
-        this.pkgList = set;
+        this.uncheckedPackages = set;
         this.filterList = list != null ? new ArrayList<>(list) : null;
         if (list != null) {
             this.appInfoList.clear();
@@ -82,19 +82,19 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
                 appHolder.checkBox.performClick();
             }
         });
-        // Entries in pkgList are shown unchecked.
-        Set<String> set = this.pkgList;
-        // z is a snapshot taken at bind time; the click handler toggles against it, and
+        // Entries in uncheckedPackages are shown unchecked.
+        Set<String> set = this.uncheckedPackages;
+        // wasUnchecked is a snapshot taken at bind time; the click handler toggles against it, and
         // notifyDataSetChanged rebinds the row with a fresh value.
-        final boolean z = set != null && set.contains(item.getPackageName());
-        appHolder.checkBox.setChecked(!z);
+        final boolean wasUnchecked = set != null && set.contains(item.getPackageName());
+        appHolder.checkBox.setChecked(!wasUnchecked);
         appHolder.checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (z) {
-                    AppsAdapter.this.pkgList.remove(item.getPackageName());
+                if (wasUnchecked) {
+                    AppsAdapter.this.uncheckedPackages.remove(item.getPackageName());
                 } else {
-                    AppsAdapter.this.pkgList.add(item.getPackageName());
+                    AppsAdapter.this.uncheckedPackages.add(item.getPackageName());
                 }
                 if (AppsAdapter.this.itemStatusChangeListener != null) {
                     // The position passed is the bind-time index into filterList, not into
@@ -117,10 +117,10 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
     public void filter(String str) {
         try {
             // A call made while a filter pass is running returns at once.
-            if (this.filterFlag) {
+            if (this.filtering) {
                 return;
             }
-            this.filterFlag = true;
+            this.filtering = true;
             String lowerCase = str.toLowerCase();
             this.filterList.clear();
             // An empty query shows every app; otherwise a row matches if its package name or its
@@ -136,22 +136,22 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
                 }
             }
             notifyDataSetChanged();
-            this.filterFlag = false;
+            this.filtering = false;
         } catch (Exception unused) {
             // A pass that fails (no data yet, or a null query) must not block the later ones.
-            this.filterFlag = false;
+            this.filtering = false;
         }
     }
 
-    public void selectAll(boolean z) {
-        // false unchecks every app by adding all package names to pkgList; true checks every app by
-        // clearing pkgList.
-        if (!z) {
+    public void selectAll(boolean checked) {
+        // false unchecks every app by adding all package names to uncheckedPackages; true checks every app by
+        // clearing uncheckedPackages.
+        if (!checked) {
             for (AppInfo appInfo : this.appInfoList) {
-                this.pkgList.add(appInfo.getPackageName());
+                this.uncheckedPackages.add(appInfo.getPackageName());
             }
         } else {
-            Set<String> set = this.pkgList;
+            Set<String> set = this.uncheckedPackages;
             if (set != null) {
                 set.clear();
             }
@@ -176,10 +176,10 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
 
         public AppHolder(View view) {
             super(view);
-            this.appViewLayout = (LinearLayout) view.findViewById(R.id.app_view_layout);
-            this.appIcon = (ImageView) view.findViewById(R.id.app_icon);
-            this.appName = (TextView) view.findViewById(R.id.app_name);
-            this.checkBox = (CheckBox) view.findViewById(R.id.list_view_check_box);
+            this.appViewLayout = view.findViewById(R.id.app_view_layout);
+            this.appIcon = view.findViewById(R.id.app_icon);
+            this.appName = view.findViewById(R.id.app_name);
+            this.checkBox = view.findViewById(R.id.list_view_check_box);
         }
     }
 }

@@ -61,10 +61,10 @@ public class LanguageAdapter extends BaseListAdapter<LanguageAdapter.LanguageVie
         }
 
         private void bindViews(View view) {
-            this.flagImage = (ImageView) view.findViewById(R.id.imgFlag);
-            this.selectedImage = (ImageView) view.findViewById(R.id.imgSelect);
-            this.titleText = (TextView) view.findViewById(R.id.txtTitle);
-            this.subtitleText = (TextView) view.findViewById(R.id.txtSubtitle);
+            this.flagImage = view.findViewById(R.id.imgFlag);
+            this.selectedImage = view.findViewById(R.id.imgSelect);
+            this.titleText = view.findViewById(R.id.txtTitle);
+            this.subtitleText = view.findViewById(R.id.txtSubtitle);
         }
     }
 }

@@ -15,7 +15,6 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import app.settings.MoreAppItem;
 
@@ -61,20 +60,20 @@ public class MoreAppsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AppViewHolder appViewHolder = (AppViewHolder) holder;
             // Captured as final so the click handler opens this row's item, even after the holder
             // is recycled.
-            final MoreAppItem mMoreAppItem = list.get(position);
+            final MoreAppItem item = list.get(position);
 
-            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getBannerUrl()).placeholder(R.drawable.image_placeholder)).into(appViewHolder.iconImage);
-            ((RequestBuilder) Glide.with(context).load(mMoreAppItem.getStoreUrl()).placeholder(R.drawable.image_placeholder)).into(appViewHolder.bannerImage);
+            Glide.with(context).load(item.getBannerUrl()).placeholder(R.drawable.image_placeholder).into(appViewHolder.iconImage);
+            Glide.with(context).load(item.getStoreUrl()).placeholder(R.drawable.image_placeholder).into(appViewHolder.bannerImage);
 
-            appViewHolder.titleText.setText(mMoreAppItem.getName());
-            appViewHolder.descriptionText.setText(mMoreAppItem.getPackageName());
+            appViewHolder.titleText.setText(item.getName());
+            appViewHolder.descriptionText.setText(item.getPackageName());
 
-            appViewHolder.ratingBar.setRating(mMoreAppItem.getRating());
+            appViewHolder.ratingBar.setRating(item.getRating());
             appViewHolder.installButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The install button opens the link taken from the item's description field.
-                    ShareHelper.openLink(context, mMoreAppItem.getDescription());
+                    ShareHelper.openLink(context, item.getDescription());
                 }
             });
 

@@ -95,9 +95,9 @@ public class PackageAdapter extends BaseListAdapter<PackageAdapter.PackageViewHo
 
         PackageViewHolder(View view) {
             super(PackageAdapter.this.getContext(), view);
-            this.iconImage = (ImageView) view.findViewById(R.id.img_package_icon);
-            this.nameText = (TextView) view.findViewById(R.id.txt_package_name);
-            this.usageText = (TextView) view.findViewById(R.id.txt_package_usage);
+            this.iconImage = view.findViewById(R.id.img_package_icon);
+            this.nameText = view.findViewById(R.id.txt_package_name);
+            this.usageText = view.findViewById(R.id.txt_package_usage);
         }
     }
 

@@ -37,7 +37,7 @@ public class VCountryAdapter extends BaseListAdapter<VCountryAdapter.CountryView
         } else {
             // Other entries get a suffix based on row parity: even positions show -1 and odd
             // positions show -2, so position 3 gives name-2.
-            countryViewHolder.nameText.setText(String.format("%s-%d", ServerNameFormatter.getCountryName(getContext(), data.getCountryCode()), Integer.valueOf(position % 2 + 1)));
+            countryViewHolder.nameText.setText(String.format("%s-%d", ServerNameFormatter.getCountryName(getContext(), data.getCountryCode()), position % 2 + 1));
         }
         countryViewHolder.flagImage.setImageResource(data.getFlag());
         // A row is highlighted only when both the country code and the row index match the saved
@@ -65,9 +65,9 @@ public class VCountryAdapter extends BaseListAdapter<VCountryAdapter.CountryView
 
         CountryViewHolder(View view) {
             super(VCountryAdapter.this.getContext(), view);
-            this.nameText = (TextView) view.findViewById(R.id.txtVName);
-            this.checkImage = (ImageView) view.findViewById(R.id.imgCheck);
-            this.flagImage = (ImageView) view.findViewById(R.id.country_flag);
+            this.nameText = view.findViewById(R.id.txtVName);
+            this.checkImage = view.findViewById(R.id.imgCheck);
+            this.flagImage = view.findViewById(R.id.country_flag);
         }
     }
 }

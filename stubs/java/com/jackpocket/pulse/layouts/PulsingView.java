@@ -34,58 +34,58 @@ public class PulsingView extends FrameLayout {
         private boolean fade;
         private int color = Color.WHITE;
         private long duration, lifespan = 1000, interval = 1000, start;
-        private Interpolator alpha = new LinearInterpolator(), scale = new LinearInterpolator();
+        private Interpolator alphaInterpolator = new LinearInterpolator(), scaleInterpolator = new LinearInterpolator();
         private View target;
 
         /** Whether rings fade as they grow. */
-        public PulseController n(boolean fade) {
+        public PulseController setFade(boolean fade) {
             this.fade = fade;
             return this;
         }
 
         /** Ring colour (RGB; full alpha is added). */
-        public PulseController q(int color) {
+        public PulseController setColor(int color) {
             this.color = color | 0xFF000000;
             invalidate();
             return this;
         }
 
         /** Ring stroke width in px. */
-        public PulseController r(int width) {
+        public PulseController setStrokeWidth(int width) {
             paint.setStrokeWidth(width);
             return this;
         }
 
         /** How long pulsing goes on, in ms. */
-        public PulseController o(long duration) {
+        public PulseController setDuration(long duration) {
             this.duration = duration;
             return this;
         }
 
         /** How long one ring lives, in ms. */
-        public PulseController p(long lifespan) {
+        public PulseController setLifespan(long lifespan) {
             this.lifespan = lifespan;
             return this;
         }
 
         /** Time between two rings, in ms. */
-        public PulseController s(long interval) {
+        public PulseController setInterval(long interval) {
             this.interval = interval;
             return this;
         }
 
-        public PulseController m(Interpolator alpha) {
-            this.alpha = alpha;
+        public PulseController setAlphaInterpolator(Interpolator alphaInterpolator) {
+            this.alphaInterpolator = alphaInterpolator;
             return this;
         }
 
-        public PulseController t(Interpolator scale) {
-            this.scale = scale;
+        public PulseController setScaleInterpolator(Interpolator scaleInterpolator) {
+            this.scaleInterpolator = scaleInterpolator;
             return this;
         }
 
         /** Starts pulsing around the view, which shares this view's parent. */
-        public void b(Activity activity, View target) {
+        public void start(Activity activity, View target) {
             this.target = target;
             start = System.currentTimeMillis();
             paint.setStyle(Paint.Style.STROKE);
@@ -101,8 +101,8 @@ public class PulsingView extends FrameLayout {
                 float f = (age - born) / (float) lifespan;
                 if (f >= 1) continue;
                 paint.setColor(color);
-                if (fade) paint.setAlpha((int) (255 * (1 - alpha.getInterpolation(f))));
-                canvas.drawCircle(x, y, target.getWidth() / 2f * (1 + 3 * scale.getInterpolation(f)), paint);
+                if (fade) paint.setAlpha((int) (255 * (1 - alphaInterpolator.getInterpolation(f))));
+                canvas.drawCircle(x, y, target.getWidth() / 2f * (1 + 3 * scaleInterpolator.getInterpolation(f)), paint);
             }
             return true;
         }

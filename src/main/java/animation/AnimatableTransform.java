@@ -14,7 +14,7 @@ import layer.BaseLayer;
 import model.TransformProperties;
 import com.airbnb.lottie.value.Keyframe;
 import com.airbnb.lottie.value.ScaleXY;
-import value.ValueCallback;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Holds the keyframe animations for one layer transform and composes them into a single matrix.
@@ -150,67 +150,67 @@ public class AnimatableTransform {
   /**
    * Applies the callback to the transform property it targets; returns false if none matches.
    */
-  public <T> boolean applyValueCallback(T property, @Nullable ValueCallback<T> callback) {
+  public <T> boolean applyValueCallback(T property, @Nullable LottieValueCallback<T> callback) {
     // An absent part is replaced by a static animation seeded with a neutral value: (0,0) for
     // points, a default ScaleXY, 0f for rotation, 100 for opacity. The X and Y callbacks match
     // only when position is a SplitPositionAnimation. Otherwise they fall through and the method
     // returns false.
     if (property == LottieProperty.TRANSFORM_ANCHOR_POINT) {
       if (anchorPoint == null) {
-        anchorPoint = new StaticKeyframeAnimation<>((ValueCallback<PointF>) callback, new PointF());
+        anchorPoint = new StaticKeyframeAnimation<>((LottieValueCallback<PointF>) callback, new PointF());
       } else {
-        anchorPoint.setValueCallback((ValueCallback<PointF>) callback);
+        anchorPoint.setValueCallback((LottieValueCallback<PointF>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_POSITION) {
       if (position == null) {
-        position = new StaticKeyframeAnimation<>((ValueCallback<PointF>) callback, new PointF());
+        position = new StaticKeyframeAnimation<>((LottieValueCallback<PointF>) callback, new PointF());
       } else {
-        position.setValueCallback((ValueCallback<PointF>) callback);
+        position.setValueCallback((LottieValueCallback<PointF>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_POSITION_X && position instanceof SplitPositionAnimation) {
-      ((SplitPositionAnimation) position).setXValueCallback((ValueCallback) callback);
+      ((SplitPositionAnimation) position).setXValueCallback((LottieValueCallback) callback);
     } else if (property == LottieProperty.TRANSFORM_POSITION_Y && position instanceof SplitPositionAnimation) {
-      ((SplitPositionAnimation) position).setYValueCallback((ValueCallback) callback);
+      ((SplitPositionAnimation) position).setYValueCallback((LottieValueCallback) callback);
     } else if (property == LottieProperty.TRANSFORM_SCALE) {
       if (scale == null) {
-        scale = new StaticKeyframeAnimation<>((ValueCallback<ScaleXY>) callback, new ScaleXY());
+        scale = new StaticKeyframeAnimation<>((LottieValueCallback<ScaleXY>) callback, new ScaleXY());
       } else {
-        scale.setValueCallback((ValueCallback<ScaleXY>) callback);
+        scale.setValueCallback((LottieValueCallback<ScaleXY>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_ROTATION) {
       if (rotation == null) {
-        rotation = new StaticKeyframeAnimation<>((ValueCallback<Float>) callback, 0f);
+        rotation = new StaticKeyframeAnimation<>((LottieValueCallback<Float>) callback, 0f);
       } else {
-        rotation.setValueCallback((ValueCallback<Float>) callback);
+        rotation.setValueCallback((LottieValueCallback<Float>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_OPACITY) {
       if (opacity == null) {
-        opacity = new StaticKeyframeAnimation<>((ValueCallback<Integer>) callback, 100);
+        opacity = new StaticKeyframeAnimation<>((LottieValueCallback<Integer>) callback, 100);
       } else {
-        opacity.setValueCallback((ValueCallback<Integer>) callback);
+        opacity.setValueCallback((LottieValueCallback<Integer>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_START_OPACITY && startOpacity != null) {
       if (startOpacity == null) {
         startOpacity = new StaticKeyframeAnimation(callback, 100);
       } else {
-        startOpacity.setValueCallback((ValueCallback<Float>) callback);
+        startOpacity.setValueCallback((LottieValueCallback<Float>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_END_OPACITY && endOpacity != null) {
       if (endOpacity == null) {
         endOpacity = new StaticKeyframeAnimation(callback, 100);
       } else {
-        endOpacity.setValueCallback((ValueCallback<Float>) callback);
+        endOpacity.setValueCallback((LottieValueCallback<Float>) callback);
       }
     } else if (property == LottieProperty.TRANSFORM_SKEW && skew != null) {
       if (skew == null) {
         skew = new ScalarKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
       }
-      skew.setValueCallback((ValueCallback<Float>) callback);
+      skew.setValueCallback((LottieValueCallback<Float>) callback);
     } else if (property == LottieProperty.TRANSFORM_SKEW_ANGLE && skewAngle != null) {
       if (skewAngle == null) {
         skewAngle = new ScalarKeyframeAnimation(Collections.singletonList(new Keyframe<>(0f)));
       }
-      skewAngle.setValueCallback((ValueCallback<Float>) callback);
+      skewAngle.setValueCallback((LottieValueCallback<Float>) callback);
     } else {
       return false;
     }
@@ -256,31 +256,29 @@ public class AnimatableTransform {
 
       // Skew is built as: rotate by the skew angle, shear, rotate back.
       resetMatrixValues();
-      // Android Matrix values are row-major 3x3: [0] scaleX, [1] skewX, [3] skewY, [4] scaleY, [8]
-      // the last perspective term.
-      matrixValues[0] = mCos;
-      matrixValues[1] = mSin;
-      matrixValues[3] = -mSin;
-      matrixValues[4] = mCos;
-      matrixValues[8] = 1;
+      matrixValues[Matrix.MSCALE_X] = mCos;
+      matrixValues[Matrix.MSKEW_X] = mSin;
+      matrixValues[Matrix.MSKEW_Y] = -mSin;
+      matrixValues[Matrix.MSCALE_Y] = mCos;
+      matrixValues[Matrix.MPERSP_2] = 1;
 
       skewMatrixA.setValues(matrixValues);
 
       resetMatrixValues();
-      matrixValues[0] = 1;
+      matrixValues[Matrix.MSCALE_X] = 1;
       // The shear puts aTan in skewY, so y' = aTan*x + y.
-      matrixValues[3] = aTan;
-      matrixValues[4] = 1;
-      matrixValues[8] = 1;
+      matrixValues[Matrix.MSKEW_Y] = aTan;
+      matrixValues[Matrix.MSCALE_Y] = 1;
+      matrixValues[Matrix.MPERSP_2] = 1;
 
       skewMatrixB.setValues(matrixValues);
 
       resetMatrixValues();
-      matrixValues[0] = mCos;
-      matrixValues[1] = -mSin;
-      matrixValues[3] = mSin;
-      matrixValues[4] = mCos;
-      matrixValues[8] = 1;
+      matrixValues[Matrix.MSCALE_X] = mCos;
+      matrixValues[Matrix.MSKEW_X] = -mSin;
+      matrixValues[Matrix.MSKEW_Y] = mSin;
+      matrixValues[Matrix.MSCALE_Y] = mCos;
+      matrixValues[Matrix.MPERSP_2] = 1;
 
       skewMatrixC.setValues(matrixValues);
 

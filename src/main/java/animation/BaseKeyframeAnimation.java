@@ -7,7 +7,7 @@ import com.airbnb.lottie.value.Keyframe;
 import java.util.ArrayList;
 import java.util.List;
 
-import value.ValueCallback;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * A value animated by keyframes over the progress 0..1. A value callback, when set, gives the value
@@ -23,7 +23,7 @@ public abstract class BaseKeyframeAnimation<K, A> {
     private final List<? extends Keyframe<K>> keyframes;
     protected float progress;
     @Nullable
-    protected ValueCallback<A> valueCallback;
+    protected LottieValueCallback<A> valueCallback;
 
     BaseKeyframeAnimation(List<? extends Keyframe<K>> keyframes) {
         this.keyframes = keyframes;
@@ -58,7 +58,7 @@ public abstract class BaseKeyframeAnimation<K, A> {
         return keyframes.isEmpty() ? 1f : keyframes.get(keyframes.size() - 1).getEndProgress();
     }
 
-    public void setValueCallback(@Nullable ValueCallback<A> valueCallback) {
+    public void setValueCallback(@Nullable LottieValueCallback<A> valueCallback) {
         this.valueCallback = valueCallback;
         notifyListeners();
     }

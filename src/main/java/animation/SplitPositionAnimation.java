@@ -8,7 +8,7 @@ import com.airbnb.lottie.value.Keyframe;
 
 import java.util.Collections;
 
-import value.ValueCallback;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * A position whose x and y are animated apart, each by its own animation.
@@ -23,11 +23,11 @@ public class SplitPositionAnimation extends BaseKeyframeAnimation<PointF, PointF
         this.y = y;
     }
 
-    public void setXValueCallback(@Nullable ValueCallback<Float> callback) {
+    public void setXValueCallback(@Nullable LottieValueCallback<Float> callback) {
         x.setValueCallback(callback);
     }
 
-    public void setYValueCallback(@Nullable ValueCallback<Float> callback) {
+    public void setYValueCallback(@Nullable LottieValueCallback<Float> callback) {
         y.setValueCallback(callback);
     }
 

@@ -4,9 +4,9 @@ import androidx.annotation.Nullable;
 
 import java.util.Collections;
 
-import value.FrameInfo;
+import com.airbnb.lottie.value.LottieFrameInfo;
 import com.airbnb.lottie.value.Keyframe;
-import value.ValueCallback;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 /**
  * Animation with no keyframes whose value comes entirely from its value callback. The fixed value
@@ -14,13 +14,13 @@ import value.ValueCallback;
  */
 public class StaticKeyframeAnimation<K, A> extends BaseKeyframeAnimation<K, A> {
   private final A value;
-  private final FrameInfo<A> helper = new FrameInfo<>();
+  private final LottieFrameInfo<A> frameInfo = new LottieFrameInfo<>();
 
-  public StaticKeyframeAnimation(ValueCallback<A> valueCallback) {
+  public StaticKeyframeAnimation(LottieValueCallback<A> valueCallback) {
     this(valueCallback, null);
   }
 
-  public StaticKeyframeAnimation(ValueCallback<A> valueCallback, @Nullable A value) {
+  public StaticKeyframeAnimation(LottieValueCallback<A> valueCallback, @Nullable A value) {
     super(Collections.<Keyframe<K>>emptyList());
     setValueCallback(valueCallback);
     this.value = value;

@@ -4,5 +4,5 @@ package callbacks;
  * Outcome of an ad step: true when the ad was shown.
  */
 public interface ResultCallback {
-    void onResult(boolean result);
+    void onResult(boolean shown);
 }

@@ -6,8 +6,6 @@ package core;
  */
 public final class Result {
 
-    public static final Companion Companion = new Companion();
-
     private Result() {
     }
 
@@ -17,11 +15,5 @@ public final class Result {
 
     public static Throwable exceptionOrNull(Object result) {
         return result instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) result).exception : null;
-    }
-
-    public static final class Companion {
-
-        private Companion() {
-        }
     }
 }

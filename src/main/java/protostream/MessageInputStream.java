@@ -4,6 +4,8 @@ import com.google.protobuf.CodedOutputStream;
 import com.google.protobuf.MessageLite;
 import com.google.protobuf.Parser;
 
+import com.google.common.io.ByteStreams;
+
 import io.grpc.KnownLength;
 import io.grpc.Drainable;
 
@@ -18,12 +20,12 @@ import java.io.OutputStream;
  */
 final class MessageInputStream extends InputStream implements Drainable, KnownLength {
   private MessageLite message;
-  private final Parser<?> schema;
+  private final Parser<?> parser;
   private ByteArrayInputStream bytesBuffer;
 
-  MessageInputStream(MessageLite message, Parser<?> schema) {
+  MessageInputStream(MessageLite message, Parser<?> parser) {
     this.message = message;
-    this.schema = schema;
+    this.parser = parser;
   }
 
   @Override
@@ -48,7 +50,7 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
       // Clearing the message makes later reads return -1 and available() return 0.
       this.message = null;
     } else if (this.bytesBuffer != null) {
-      written = (int) StreamUtils.copy(this.bytesBuffer, output);
+      written = (int) ByteStreams.copy(this.bytesBuffer, output);
       this.bytesBuffer = null;
     }
 
@@ -64,8 +66,8 @@ final class MessageInputStream extends InputStream implements Drainable, KnownLe
     }
   }
 
-  Parser<?> getSchema() {
-    return this.schema;
+  Parser<?> getParser() {
+    return this.parser;
   }
 
   @Override

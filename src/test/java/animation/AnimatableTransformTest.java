@@ -17,7 +17,7 @@ import model.TransformProperties.AnimatableValue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import value.ValueCallback;
+import com.airbnb.lottie.value.LottieValueCallback;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnimatableTransformTest {
@@ -27,8 +27,8 @@ public class AnimatableTransformTest {
     private final ScalarKeyframeAnimation rotation = scalar();
     private final List<BaseKeyframeAnimation<?, ?>> parts = Arrays.asList(anchor, position, scale, rotation);
 
-    private static <T> ValueCallback<T> fixed(T value) {
-        ValueCallback<T> callback = new ValueCallback<>();
+    private static <T> LottieValueCallback<T> fixed(T value) {
+        LottieValueCallback<T> callback = new LottieValueCallback<>();
         callback.setValue(value);
         return callback;
     }

@@ -1,12 +1,12 @@
 package app.timing;
 
 /**
- * A named job that may be switched off; getDelay tells the delay before its next run.
+ * A named job that may be switched off; runOnce runs it and tells the delay before its next run.
  */
 public abstract class BaseJob {
 
     protected BaseJob(String name, boolean enabled) {
     }
 
-    public abstract long getDelay();
+    public abstract long runOnce();
 }

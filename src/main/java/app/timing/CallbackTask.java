@@ -1,17 +1,17 @@
 package app.timing;
 
-import core.NoResult;
-import functions.Action;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 public final class CallbackTask
 		extends BaseJob
 {
 	final String name;
 	final boolean enabled;
-	final Action<NoResult> callback;
+	final Function0<Unit> callback;
 	
 	public
-	CallbackTask(final String name, final boolean enabled, final Action<NoResult> callback)
+	CallbackTask(final String name, final boolean enabled, final Function0<Unit> callback)
 	{
 		super(name, enabled);
 		this.name = name;
@@ -21,9 +21,9 @@ public final class CallbackTask
 	
 	@Override
 	public
-	long getDelay()
+	long runOnce()
 	{
-		// Every getDelay call runs the callback again, so repeated polling repeats its effect.
+		// Every runOnce call runs the callback again, so repeated polling repeats its effect.
 		this.callback.invoke();
 		return -1L;
 	}

@@ -2,7 +2,7 @@ package soldevex.coroutine;
 
 import kotlin.coroutines.Continuation;
 import core.Result;
-import core.Results;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
@@ -14,11 +14,9 @@ public final class CompletionKt {
      */
     public static final <T> Object recoverResult(Object obj, Continuation<? super T> cont) {
         if (obj instanceof CompletedExceptionally) {
-            Result.Companion companion = Result.Companion;
-            return Result.create(Results.createFailure(((CompletedExceptionally) obj).cause));
+            return Result.create(ResultKt.createFailure(((CompletedExceptionally) obj).cause));
         } else {
-            Object result = Result.create(obj);
-            return result;
+            return Result.create(obj);
         }
     }
 

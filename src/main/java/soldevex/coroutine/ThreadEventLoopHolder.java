@@ -18,11 +18,10 @@ public final class ThreadEventLoopHolder {
 
     // Creates the event loop of the current thread on first use.
     public final EventLoop currentEventLoop() {
-        ThreadLocal<EventLoop> threadLocal = ThreadEventLoopHolder.eventLoop;
-        EventLoop current = threadLocal.get();
+        EventLoop current = eventLoop.get();
         if (current == null) {
             current = EventLoopFactory.createEventLoop();
-            threadLocal.set(current);
+            eventLoop.set(current);
         }
         return current;
     }

@@ -3,8 +3,7 @@ package soldevex.coroutine;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.Pair;
-import core.Tuples;
-import kotlin.Unit;
+import kotlin.TuplesKt;
 import internal.ScopedCoroutine;
 import internal.ThreadContext;
 
@@ -25,7 +24,7 @@ public final class ThreadLocalContinuation<T> extends ScopedCoroutine<T> {
         // The flag is never cleared in this class, so after the first push afterResume always
         // checks the slot.
         threadLocalIsSet = true;
-        threadLocalContext.set(Tuples.to(context, value));
+        threadLocalContext.set(TuplesKt.to(context, value));
     }
 
     @Override
@@ -43,20 +42,19 @@ public final class ThreadLocalContinuation<T> extends ScopedCoroutine<T> {
 
         Continuation<T> cont = this.continuation;
         CoroutineContext ctx = cont.getContext();
-        ThreadLocalContinuation cont2 = null;
+        ThreadLocalContinuation undispatchedCompletion = null;
         // Installs the continuation's context for the resume; the finally block puts the old value
         // back.
         Object oldValue = ThreadContext.updateThreadContext(ctx, null);
         if (oldValue != ThreadContext.NO_THREAD_ELEMENTS) {
-            cont2 = ContinuationContexts.updateUndispatchedCompletion(cont, ctx, oldValue);
+            undispatchedCompletion = ContinuationContexts.updateUndispatchedCompletion(cont, ctx, oldValue);
         }
         try {
             this.continuation.resumeWith(result);
-            Unit unit = Unit.INSTANCE;
         } finally {
             // The restore is skipped only when the undispatched completion reports that the
             // context was already restored.
-            if (cont2 == null || cont2.checkThreadLocalAndClear()) {
+            if (undispatchedCompletion == null || undispatchedCompletion.checkThreadLocalAndClear()) {
                 ThreadContext.restoreThreadContext(ctx, oldValue);
             }
         }

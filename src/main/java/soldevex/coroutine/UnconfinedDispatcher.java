@@ -11,7 +11,7 @@ public final class UnconfinedDispatcher extends Dispatcher {
     // Only a yield context may dispatch here; it is just marked instead of scheduling the block.
     @Override
     public void dispatch(CoroutineContext context, Runnable runnable) {
-        YieldContext yieldContext = (YieldContext) context.get(YieldContext.KEY);
+        YieldContext yieldContext = context.get(YieldContext.KEY);
         if (yieldContext != null) {
             // Marks the yield context and returns without scheduling the runnable.
             yieldContext.dispatcherWasUnconfined = true;

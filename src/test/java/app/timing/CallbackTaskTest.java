@@ -2,20 +2,20 @@ package app.timing;
 
 import static org.junit.Assert.assertEquals;
 
-import core.NoResult;
+import kotlin.Unit;
 import org.junit.Test;
 
 public class CallbackTaskTest {
 
     @Test
-    public void everyGetDelayRunsTheCallbackAndGivesMinusOne() {
+    public void everyRunOnceRunsTheCallbackAndGivesMinusOne() {
         int[] runs = {0};
         CallbackTask task = new CallbackTask("poll", true, () -> {
             runs[0]++;
-            return NoResult.INSTANCE;
+            return Unit.INSTANCE;
         });
-        assertEquals(-1L, task.getDelay());
-        assertEquals(-1L, task.getDelay());
+        assertEquals(-1L, task.runOnce());
+        assertEquals(-1L, task.runOnce());
         assertEquals(2, runs[0]);
     }
 }

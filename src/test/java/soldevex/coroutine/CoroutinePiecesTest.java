@@ -3,11 +3,11 @@ package soldevex.coroutine;
 import static org.junit.Assert.*;
 
 import core.Result;
-import core.Results;
 import internal.ThreadContext;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlin.coroutines.Continuation;
@@ -77,8 +77,8 @@ public class CoroutinePiecesTest {
         assertSame(e, Result.exceptionOrNull(CompletionKt.recoverResult(new CompletedExceptionally(e, false, 2, null), null)));
         assertEquals("v", CompletionKt.recoverResult("v", null));
         Function1<Throwable, Unit> handler = cause -> Unit.INSTANCE;
-        assertSame(e, ((CompletedExceptionally) CompletionKt.withOnCancellation(Results.createFailure(e), handler)).cause);
-        assertSame(e, ((CompletedExceptionally) CompletionKt.wrapFailure(Results.createFailure(e), null)).cause);
+        assertSame(e, ((CompletedExceptionally) CompletionKt.withOnCancellation(ResultKt.createFailure(e), handler)).cause);
+        assertSame(e, ((CompletedExceptionally) CompletionKt.wrapFailure(ResultKt.createFailure(e), null)).cause);
         CompletedWithCancellation kept = (CompletedWithCancellation) CompletionKt.withOnCancellation("v", handler);
         assertEquals("v", kept.result);
         assertSame(handler, kept.onCancellation);
@@ -125,7 +125,7 @@ public class CoroutinePiecesTest {
 
         SLOT.set("later");
         IllegalStateException e = new IllegalStateException();
-        coroutine.resumeWith(Results.createFailure(e));
+        coroutine.resumeWith(ResultKt.createFailure(e));
         assertSame(e, Result.exceptionOrNull(seen.get(2)));
         assertEquals("later", SLOT.get());
         SLOT.remove();

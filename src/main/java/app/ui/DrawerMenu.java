@@ -240,8 +240,8 @@ public class DrawerMenu extends BaseCard implements View.OnClickListener {
      * ms; otherwise it runs at once.
      */
     public void closeDrawerThen(DrawerCloseCallback callback) {
-        if (drawerActivity.getSlidingRootNav().isDrawerOpen(Gravity.START)) {
-            drawerActivity.getSlidingRootNav().closeDrawer(Gravity.START);
+        if (drawerActivity.getDrawerLayout().isDrawerOpen(Gravity.START)) {
+            drawerActivity.getDrawerLayout().closeDrawer(Gravity.START);
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -114,14 +114,14 @@ public class AppsAdapter extends BaseRecyclerAdapter<AppsAdapter.AppHolder> {
         return list.get(i);
     }
 
-    public void filter(String str) {
+    public void filter(String query) {
         try {
             // A call made while a filter pass is running returns at once.
             if (this.filtering) {
                 return;
             }
             this.filtering = true;
-            String lowerCase = str.toLowerCase();
+            String lowerCase = query.toLowerCase();
             this.filterList.clear();
             // An empty query shows every app; otherwise a row matches if its package name or its
             // label contains the query, ignoring case.

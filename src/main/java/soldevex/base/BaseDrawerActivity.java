@@ -38,7 +38,7 @@ public abstract class BaseDrawerActivity extends BaseActivity {
         new DrawerMenu(this, getDrawerMenuId());
     }
 
-    public DrawerLayout getSlidingRootNav() {
+    public DrawerLayout getDrawerLayout() {
         return drawerLayout;
     }
 

@@ -130,11 +130,11 @@ public class NetworkUsageActivity extends BaseBackActivity {
 
         appNetUsageList = new ArrayList<>(packages.size());
         for (PackageInfo packageInfo : packages) {
-            AppNetUsage pkgAppsList = new AppNetUsage();
-            pkgAppsList.setVersionName(packageInfo.versionName);
-            pkgAppsList.setPackageName(packageInfo.packageName);
-            pkgAppsList.setUid(getPackageUid(getApplicationContext(), packageInfo.packageName));
-            appNetUsageList.add(pkgAppsList);
+            AppNetUsage appNetUsage = new AppNetUsage();
+            appNetUsage.setVersionName(packageInfo.versionName);
+            appNetUsage.setPackageName(packageInfo.packageName);
+            appNetUsage.setUid(getPackageUid(getApplicationContext(), packageInfo.packageName));
+            appNetUsageList.add(appNetUsage);
 
             ApplicationInfo appinfo = null;
             try {
@@ -145,7 +145,7 @@ public class NetworkUsageActivity extends BaseBackActivity {
 
             final CharSequence label = appinfo == null ? null : manager.getApplicationLabel(appinfo);
             if (label != null) {
-                pkgAppsList.setLabel(label.toString());
+                appNetUsage.setLabel(label.toString());
             }
         }
 

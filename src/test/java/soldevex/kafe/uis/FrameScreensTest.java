@@ -113,7 +113,7 @@ public class FrameScreensTest {
             idle();
             while (next(app) != null) ;
             assertEquals(h.getResources().getColor(0x7f060077), ((TextView) h.findViewById(R.id.menu_exit)).getCurrentTextColor());
-            DrawerLayout drawer = h.getSlidingRootNav();
+            DrawerLayout drawer = h.getDrawerLayout();
             drawer.openDrawer(Gravity.START, false);
             h.findViewById(R.id.menu_more_apps).performClick();
             assertNull(next(app)); // only once the drawer has closed

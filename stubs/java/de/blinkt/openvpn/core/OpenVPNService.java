@@ -57,9 +57,8 @@ public class OpenVPNService extends Service {
     private void startVpn(List<InetSocketAddress> remotes) {
         stopWorker();
         setStatus(ConnectionStatus.LEVEL_STARTING);
-        Thread thread = new Thread(() -> connect(remotes));
-        worker = thread;
-        thread.start();
+        worker = new Thread(() -> connect(remotes));
+        worker.start();
     }
 
     /** Tries each remote in turn, every 5 s, until one answers or the attempt is stopped. */

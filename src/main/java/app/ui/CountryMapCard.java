@@ -184,9 +184,10 @@ public class CountryMapCard extends BaseCard {
             // Only the selected country, and only while connected, gets the connected colour and
             // the 12500/5000 pulse timing.
             if (countrySel.equals(countries.get(i).getCountryCode()) && isConnected) {
-                mark.setColorFilter(activity.getResources().getColor(R$color.connectedColor), PorterDuff.Mode.MULTIPLY);
-                dotImageView.setColorFilter(activity.getResources().getColor(R$color.connectedColor), PorterDuff.Mode.MULTIPLY);
-                pulseView.getPulseController().setColor(activity.getResources().getColor(R$color.connectedColor)).setLifespan(12500).setInterval(5000);
+                int connectedColor = activity.getResources().getColor(R$color.connectedColor);
+                mark.setColorFilter(connectedColor, PorterDuff.Mode.MULTIPLY);
+                dotImageView.setColorFilter(connectedColor, PorterDuff.Mode.MULTIPLY);
+                pulseView.getPulseController().setColor(connectedColor).setLifespan(12500).setInterval(5000);
             } else {
                 mark.clearColorFilter();
                 dotImageView.clearColorFilter();
